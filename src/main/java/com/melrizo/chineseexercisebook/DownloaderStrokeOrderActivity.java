@@ -28,9 +28,9 @@ import java.net.URLConnection;
 
 public class DownloaderStrokeOrderActivity extends AppCompatActivity {
 
-    String strHighResolutionURL = "https://downloads.example/stroke-order/210622/HE6E7A56BEACDE33A40EF38850D335D1D.LAz";
-    String strMediumResolutionURL = "https://downloads.example/stroke-order/210622/M936B79A17D239710407B244450FF5B62.LAz";
-    String strLowResolutionURL = "https://downloads.example/stroke-order/210622/S4181E5516005FF7741B27EA0564EB5D3.LAz";
+    String strHighResolutionURL = clsComun.strDownloadServerURL + "/stroke-order/210622/HE6E7A56BEACDE33A40EF38850D335D1D.LAz";
+    String strMediumResolutionURL = clsComun.strDownloadServerURL + "/stroke-order/210622/M936B79A17D239710407B244450FF5B62.LAz";
+    String strLowResolutionURL = clsComun.strDownloadServerURL + "/stroke-order/210622/S4181E5516005FF7741B27EA0564EB5D3.LAz";
 
     String strBSEPath = "";
     String strHighResolutionBSEPath = strBSEPath + clsComun.strStrokeOrderHighResolution + "/";

@@ -13,6 +13,7 @@ public class clsComun {
     public static final int ADITEM_COUNT = 8;
 
     public static final String strDemoVideoURL = "https://video.example/demo?t=125";
+    public static String strDownloadServerURL = "https://downloads.example";
 
     public static final String strTemplateContentPattern = "\\{(.*?),(.*?),(.*?),(.*?),(.*?)\\}";
     public static final String strTemplatePattern = "\\[(.*?)\\]";

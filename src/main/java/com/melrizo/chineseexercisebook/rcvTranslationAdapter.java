@@ -2,7 +2,8 @@ package com.melrizo.chineseexercisebook;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.view.KeyEvent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,12 @@ public class rcvTranslationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             super(itemView);
             txvnChar        = (TextView) itemView.findViewById(R.id.txvChar);
             edtnTranslation = (EditText) itemView.findViewById(R.id.edtTranslation);
+            // Soft keyboards send no key events: keep the bound row's translation in step with every change
+            edtnTranslation.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                public void onTextChanged(CharSequence s, int start, int before, int count) {}
+                public void afterTextChanged(Editable s) { ((objTranslation) edtnTranslation.getTag()).setStrTranslation(s.toString()); }
+            });
         }
     }
 
@@ -63,15 +70,8 @@ public class rcvTranslationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         final objTranslation objnTranslation = (objTranslation) arlItem.get(position);
 
         translationViewHolder.txvnChar.setText(objnTranslation.getStrText());
+        translationViewHolder.edtnTranslation.setTag(objnTranslation);
         translationViewHolder.edtnTranslation.setText(objnTranslation.getStrTranslation());
-
-        translationViewHolder.edtnTranslation.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                objnTranslation.setStrTranslation(translationViewHolder.edtnTranslation.getText().toString());
-                return false;
-            }
-        });
     }
 
     @Override

@@ -1,0 +1,44 @@
+package com.melrizo.chineseexercisebook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The app's start (README): launches SplashScreenActivity as a device's launcher would, follows it into
+ *  MainActivity, prints the toolbar title and writes a PNG of what the screen shows (target/start.png). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        Intent itnLauncher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class, itnLauncher).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent itnMain = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, itnMain).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Toolbar title: " + ((Toolbar) main.findViewById(R.id.toolbar)).getTitle());
+        View viwScreen = main.getWindow().getDecorView();
+        Bitmap bmpScreen = Bitmap.createBitmap(viwScreen.getWidth(), viwScreen.getHeight(), Bitmap.Config.ARGB_8888);
+        viwScreen.draw(new Canvas(bmpScreen));
+        try (FileOutputStream out = new FileOutputStream(System.getProperty("startPng", "target/start.png"))) {
+            bmpScreen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to " + System.getProperty("startPng", "target/start.png"));
+    }
+}
