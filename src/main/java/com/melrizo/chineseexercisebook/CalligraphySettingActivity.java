@@ -798,8 +798,8 @@ public class CalligraphySettingActivity extends AppCompatActivity {
     private void ReadINI(){
 
         // On the first visit the flag is cleared and the file section is also made visible.
-        if (clsnSharedPreferences.fncReadBoolean(clsComun.strShpSophisticalSettingFirstTime, true)) {
-            clsnSharedPreferences.fncWriteBoolean(clsComun.strShpSophisticalSettingFirstTime, false);
+        if (clsnSharedPreferences.fncReadBoolean(clsComun.strShpCalligraphySettingFirstTime, true)) {
+            clsnSharedPreferences.fncWriteBoolean(clsComun.strShpCalligraphySettingFirstTime, false);
             scvnFile.setVisibility(View.VISIBLE);
         }
 

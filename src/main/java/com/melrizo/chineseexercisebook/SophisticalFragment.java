@@ -692,7 +692,7 @@ public class SophisticalFragment extends Fragment {
             if (blnSettingLimitCountType)
                 arlItem.add(intSettingLimitCount);
 
-            mAdapter = new rcvFilesAdapter(getContext(), arlItem, blnSettingLimitCountType, CalligraphySettingActivity.class);
+            mAdapter = new rcvFilesAdapter(getContext(), arlItem, blnSettingLimitCountType, SophisticalSettingActivity.class);
             rcvnFiles.setAdapter(mAdapter);
         }
     }

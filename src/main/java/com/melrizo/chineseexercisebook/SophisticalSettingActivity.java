@@ -196,7 +196,7 @@ public class SophisticalSettingActivity extends AppCompatActivity {
 	TextView txvnFrameColor;
 
 	//variable
-	String strSaveAdsDataKey = "DemoMaker_code";
+	String strSaveAdsDataKey = "MelriZo_code";
 
 	/**
 	 * Besides the values listed below, -1 also occurs and means every group is collapsed.
@@ -539,8 +539,8 @@ public class SophisticalSettingActivity extends AppCompatActivity {
 	private void ReadINI() {
 		// Runs once: the flag is set to false at once, so later opens skip this and leave the File
 		// group as the layout has it.
-		if (clsnSharedPreferences.fncReadBoolean(clsComun.strShpCalligraphySettingFirstTime, true)) {
-			clsnSharedPreferences.fncWriteBoolean(clsComun.strShpCalligraphySettingFirstTime, false);
+		if (clsnSharedPreferences.fncReadBoolean(clsComun.strShpSophisticalSettingFirstTime, true)) {
+			clsnSharedPreferences.fncWriteBoolean(clsComun.strShpSophisticalSettingFirstTime, false);
 			scvnFile.setVisibility(View.VISIBLE);
 		}
 		

@@ -87,7 +87,7 @@ public class clsPDFiText extends PdfPageEventHelper {
     int intPageText;
     int intFrameColor;
     int intDottedCount;
-    String strSaveAdsDataKey = "SampleDev_code";
+    String strSaveAdsDataKey = "MelriZo_code";
 
     Rectangle rtgPage = PageSize.LETTER.rotate();
     int intTextHeaderX = 40;

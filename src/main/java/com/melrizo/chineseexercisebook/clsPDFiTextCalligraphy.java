@@ -45,7 +45,7 @@ import java.util.List;
 
 public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
 
-    String strSaveAdsDataKey = "SampleMaker_code";
+    String strSaveAdsDataKey = "MelriZo_code";
     ArrayList<String> arlsText;
     ArrayList<Bitmap> arlbText;
 

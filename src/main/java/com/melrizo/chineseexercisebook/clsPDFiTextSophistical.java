@@ -107,7 +107,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
     int intFrameColor;
     private String strStatus;
     private clsCustomListener.OnStringChangeListener ltnOnStringChange;
-    String strSaveAdsDataKey = "ExampleDev_code";
+    String strSaveAdsDataKey = "MelriZo_code";
 
     public clsPDFiTextSophistical(Context context, boolean blnName, boolean blnSolidWord, boolean blnPhonetic, boolean blnPinYin, int intPinYinType, boolean blnPageLetter, int intFrame, boolean blnDotFullPage, boolean blnHideSystemWatermark, boolean blnCustomWatermark, boolean blnCustomBackGround, boolean blnCustomFrameBackGround, boolean blnCustomFont, String strLeftBottom, String strRightBottom, int intFontColor, int intFrameOpacity, int intBackGroundOpacity, int intFrameColor){
         this.context = context;
