@@ -1,12 +1,13 @@
 package com.melrizo.chineseexercisebook;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Enumeration;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 public class clsCompress {
     private clsCustomListener.OnProgressChangeListener lsnProgressChange;
@@ -35,20 +36,23 @@ public class clsCompress {
         fncUnzip(pstrZipPath, pstrDestDir, null);
     }
 
+    //ZipFile reads the archive's central directory, so a file that is no zip throws instead of extracting nothing
     private void fncUnzip(String pstrZipPath, String pstrDestDir, clsCustomListener.OnProgressChangeListener plsnProgress) throws IOException {
-        try (ZipInputStream zisInput = new ZipInputStream(new FileInputStream(pstrZipPath))) {
+        try (ZipFile zpfInput = new ZipFile(pstrZipPath)) {
             byte[] bytBuffer = new byte[8192];
             int intCount = 0;
-            ZipEntry zpeEntry;
-            while ((zpeEntry = zisInput.getNextEntry()) != null) {
+            Enumeration<? extends ZipEntry> enmEntries = zpfInput.entries();
+            while (enmEntries.hasMoreElements()) {
+                ZipEntry zpeEntry = enmEntries.nextElement();
                 File flOutput = new File(pstrDestDir, zpeEntry.getName());
                 if (zpeEntry.isDirectory()) {
                     flOutput.mkdirs();
                 } else {
                     flOutput.getParentFile().mkdirs();
-                    try (OutputStream outOutput = new FileOutputStream(flOutput)) {
+                    try (InputStream insInput = zpfInput.getInputStream(zpeEntry);
+                         OutputStream outOutput = new FileOutputStream(flOutput)) {
                         int intRead;
-                        while ((intRead = zisInput.read(bytBuffer)) != -1) outOutput.write(bytBuffer, 0, intRead);
+                        while ((intRead = insInput.read(bytBuffer)) != -1) outOutput.write(bytBuffer, 0, intRead);
                     }
                 }
                 intCount = intCount + 1;

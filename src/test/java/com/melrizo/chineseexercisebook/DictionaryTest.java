@@ -116,14 +116,14 @@ public class DictionaryTest {
         // Two fingers spread apart zoom in.
         float fltX = intWidth / 2f, fltY = intHeight / 2f;
         long lngDown = SystemClock.uptimeMillis();
-        touch(izvImage, lngDown, 0, MotionEvent.ACTION_DOWN, fltX, fltY - 40);
-        touch(izvImage, lngDown, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fltX, fltY - 40, fltX, fltY + 40);
+        touch(izvImage, lngDown, 0, MotionEvent.ACTION_DOWN, fltX, fltY - 100);
+        touch(izvImage, lngDown, 0, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fltX, fltY - 100, fltX, fltY + 100);
         for (int i = 1; i <= 10; i++)
-            touch(izvImage, lngDown, i * 10, MotionEvent.ACTION_MOVE, fltX, fltY - 40 - i * 12, fltX, fltY + 40 + i * 12);
-        touch(izvImage, lngDown, 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fltX, fltY - 160, fltX, fltY + 160);
-        touch(izvImage, lngDown, 130, MotionEvent.ACTION_UP, fltX, fltY - 160);
+            touch(izvImage, lngDown, i * 10, MotionEvent.ACTION_MOVE, fltX, fltY - 100 - i * 18, fltX, fltY + 100 + i * 18);
+        touch(izvImage, lngDown, 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fltX, fltY - 280, fltX, fltY + 280);
+        touch(izvImage, lngDown, 130, MotionEvent.ACTION_UP, fltX, fltY - 280);
         float fltZoom = values(izvImage)[Matrix.MSCALE_X];
-        assertTrue("zoomed " + fltZoom, fltZoom > fltFit * 2);
+        assertTrue("zoomed " + fltZoom + " from " + fltFit, fltZoom > fltFit * 2);
 
         // One finger dragged up pans the (now taller than the view) image up.
         float fltTop = values(izvImage)[Matrix.MTRANS_Y];

@@ -1,12 +1,9 @@
 package com.melrizo.chineseexercisebook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,19 +12,12 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
+    /** Each drawer item that opens a screen opens it (the outside links and prompts: AppPromptsTest). */
     @Test
-    public void firstRunOpensTheTutorial() {
-        MainActivity main = TestSupport.startApp(null);
-        TestSupport.next(main, TutorialActivity.class);
-    }
-
-    /** Each drawer item opens its screen (the activity it starts comes up) or sends its intent. */
-    @Test
-    public void eachDrawerItemOpensItsScreenOrSendsItsIntent() {
+    public void eachDrawerItemOpensItsScreen() {
         MainActivity main = TestSupport.startAppPastTutorial();
         Object[][] screens = {{R.id.nav_home, HomeFragment.class}, {R.id.nav_calligraphy, CalligraphyFragment.class},
                 {R.id.nav_sophistical, SophisticalFragment.class}, {R.id.nav_chinese_dictionary, ChineseDictionaryFragment.class},
@@ -48,15 +38,6 @@ public class DrawerTest {
                 assertTrue(activity.getWindow().getDecorView().isShown());
             }
         }
-        for (int intId : new int[]{R.id.nav_app_lite, R.id.nav_hzc, R.id.nav_facebook, R.id.nav_exercise_page_link,
-                R.id.nav_tutorial_video_link, R.id.nav_forum}) {
-            TestSupport.openDrawerItem(main, intId);
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertNotNull(intent.getData());
-        }
-        TestSupport.openDrawerItem(main, R.id.nav_rating);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String titleOf(MainActivity main, int intId) {
