@@ -1090,7 +1090,7 @@ public class clsPDFiText extends PdfPageEventHelper {
             intStep = 61;
             document.close();
 
-            if (!blnIsSystemWatermarkVisible || blnUseCustomWatermark || blnUseCustomBackGround) {
+            if (!blnIsSystemWatermarkVisible || blnUseCustomWatermark || blnUseCustomBackGround || blnUseCustomFrameBackGround || blnUseCustomFont) {
                 intStep = 62;
                 if (intSaveAdsDataTime < 0) {
                     Paper.book().write(strSaveAdsDataKey, "0");

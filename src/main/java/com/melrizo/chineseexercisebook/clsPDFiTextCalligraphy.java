@@ -695,7 +695,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
             document.close();
 
 
-            if(intSysWatermarker != 1 || intCusWatermarker == 1 || intBackGround == 1)
+            if(intSysWatermarker != 1 || intCusWatermarker == 1 || intBackGround == 1 || intFrameBackGround == 1 || intFont == 1)
             {
                 if (intLimitCount < 0) {
                     Paper.book().write(strSaveAdsDataKey, "0");

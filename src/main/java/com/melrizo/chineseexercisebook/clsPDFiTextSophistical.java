@@ -483,7 +483,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             document.addCreator("ExampleDev");
             document.close();
 
-            if ((!blnSystemWatermark) || (blnCustomWatermark || blnCustomBackGround) ){
+            if ((!blnSystemWatermark) || (blnCustomWatermark || blnCustomBackGround || blnCustomFrameBackGround || blnCustomFont) ){
                 //隱藏浮水印或自訂浮水印
                 if (intSaveDate < 0){
                     Paper.book().write(strSaveAdsDataKey, "0");
