@@ -365,7 +365,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                 intPageCount++;
             }
 
-            ArrayList<String> arlsPDFPage = clsFunctions.fncSetLetterSplitCharToArrayList(strKeyword);
+            ArrayList<String> arlsPDFPage = clsFunctions.fncSetLetterSplitCharToArrayListWithoutBracket(strKeyword);
             int intIIndex;
 
             intPage = (int) writer.getPageSize().getWidth();
