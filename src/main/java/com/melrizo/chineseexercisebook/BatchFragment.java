@@ -268,10 +268,8 @@ public class BatchFragment extends Fragment {
                 intID   = clsnSQLite.getClassificationDataCID(strClassification);
             }
             if (checkPermission()) {
-                if (blnOpened) {
-                    asynLoadBatchFiles = new asyLoadBatchFiles(getContext(), BatchFragment.this);
-                    asynLoadBatchFiles.execute();
-                }
+                asynLoadBatchFiles = new asyLoadBatchFiles(getContext(), BatchFragment.this);
+                asynLoadBatchFiles.execute();
             }
             else {
                 requestPermission();

@@ -3,6 +3,7 @@ package com.melrizo.chineseexercisebook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,12 +20,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,12 +36,8 @@ import java.util.List;
 
 /** Issue 7: the classifications screen, each folder's file list and the shortcut, driven from the app's start. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassificationTest {
-
-    @Before
-    public void clearExports() {
-        fncDelete(new File(clsComun.strExportPath));
-    }
 
     @Test
     public void createdClassificationListsThePdfPutInIt() {
@@ -77,7 +73,7 @@ public class ClassificationTest {
     public void shortcutOpensTheClassifications() {
         MainActivity main = TestSupport.startAppPastTutorial();
         TestSupport.openDrawerItem(main, R.id.nav_classification);
-        main.onOptionsItemSelected(new RoboMenuItem(R.id.itmWidget));
+        shadowOf(main).clickMenuItem(R.id.itmWidget);
         List<ShortcutInfo> arlPinned = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager.class).getPinnedShortcuts();
         assertEquals(1, arlPinned.size());
 
@@ -87,7 +83,7 @@ public class ClassificationTest {
     }
 
     @Test
-    public void emptyNameIsRefusedAndRenameRecolourIsSaved() {
+    public void emptyNameIsRefusedAndEditsAreSaved() {
         MainActivity main = TestSupport.startAppPastTutorial();
         TestSupport.openDrawerItem(main, R.id.nav_classification);
         create(main, "");
@@ -95,9 +91,13 @@ public class ClassificationTest {
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.rcvFolderClassification)).getAdapter().getItemCount());
 
         create(main, "Work");
-        click(row(main.findViewById(R.id.rcvFolderClassification), R.id.txvClassification, "Work").findViewById(R.id.lnlFolderClassification));
+        row(main.findViewById(R.id.rcvFolderClassification), R.id.txvClassification, "Work").findViewById(R.id.lnlFolderClassification).performLongClick();
+        AlertDialog dlgEdit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dlgEdit.findViewById(R.id.edtName)).setText("Work 2");
+        click(dlgEdit.getButton(DialogInterface.BUTTON_POSITIVE));
+        click(row(main.findViewById(R.id.rcvFolderClassification), R.id.txvClassification, "Work 2").findViewById(R.id.lnlFolderClassification));
         FolderClassificationActivity folder = TestSupport.next(main, FolderClassificationActivity.class);
-        folder.onOptionsItemSelected(new RoboMenuItem(R.id.itmProperty));
+        shadowOf(folder).clickMenuItem(R.id.itmProperty);
         AlertDialog dlgProperty = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dlgProperty.findViewById(R.id.edtName)).setText("Home work");
         click(dlgProperty.findViewById(R.id.txvColor));
@@ -191,11 +191,5 @@ public class ClassificationTest {
         assertNotNull(viw);
         viw.performClick();
         TestSupport.idle();
-    }
-
-    static void fncDelete(File file) {
-        File[] arrChildren = file.listFiles();
-        if (arrChildren != null) for (File child : arrChildren) fncDelete(child);
-        file.delete();
     }
 }
