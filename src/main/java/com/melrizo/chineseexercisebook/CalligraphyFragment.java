@@ -27,7 +27,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -598,7 +597,7 @@ public class CalligraphyFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 if (i == -1) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]
+                    requestPermissions(new String[]
                             {
                                     WRITE_EXTERNAL_STORAGE,
                                     READ_EXTERNAL_STORAGE}, RequestPermissionCode);

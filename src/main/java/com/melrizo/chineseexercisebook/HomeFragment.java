@@ -43,7 +43,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1280,7 +1279,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(which == DialogInterface.BUTTON_POSITIVE) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{
+                    requestPermissions(new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE
                     }, RequestPermissionCode);
@@ -1292,8 +1291,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * The grant results follow the request order: index 0 is write and index 1 is read. Both are
-     * needed before the folders are created and the list is loaded.
+     * Reached through the fragment's own request. Both grant results (write and read) are needed
+     * before the folders are created and the list is loaded.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -101,6 +102,22 @@ public class PremiumCreditsTest {
         setting.onBackPressed();
 
         assertFalse(makeBook(main, "你好", clsComun.strExportPDFVocabularyPath).contains(SYSTEM_WATERMARK));
+        assertEquals("1", credits(openSetting(main, R.id.nav_setting, SettingActivity.class)));
+    }
+
+    /** A custom font alone (the system watermark shown) is paid for too: the balance written back drops by one. */
+    @Test
+    public void customFontAloneSpendsACredit() throws Exception {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        SettingActivity setting = openSetting(main, R.id.nav_setting, SettingActivity.class);
+        setting.findViewById(R.id.swtHideSystemWatermark).performClick();
+        setting.findViewById(R.id.swtCustomFont).performClick();
+        setting.findViewById(R.id.btnSelectCustomFont).performClick();
+        SophisticalSheetTest.pick(setting, Uri.fromFile(new File("src/main/assets/fonts/arial.ttf").getAbsoluteFile()));
+        setting.onBackPressed();
+        TestSupport.idle();
+
+        makeBook(main, "你好", clsComun.strExportPDFVocabularyPath);
         assertEquals("1", credits(openSetting(main, R.id.nav_setting, SettingActivity.class)));
     }
 
