@@ -98,6 +98,17 @@ public class CalligraphyBookTest {
         assertEquals(View.GONE, settings.findViewById(R.id.scvSetting).getVisibility());
     }
 
+    /** A bracketed phrase makes its book too: the cells take its characters without the brackets. */
+    @Test
+    public void bracketedTextMakesPdf() throws Exception {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        openCalligraphy(main);
+        int intInked = 0;
+        for (BufferedImage cell : cells(new PdfReader(generate(main, "(永和)").getPath()), 1))
+            if (count(cell, Color.BLACK, 0.25) > 50) intInked++;
+        assertEquals(2, intInked);
+    }
+
     @Test
     public void changedSettingsShapeNextPdf() throws Exception {
         MainActivity main = TestSupport.startAppPastTutorial();
