@@ -1,7 +1,7 @@
 package com.melrizo.chineseexercisebook;
 
-import static com.melrizo.chineseexercisebook.ClassificationTest.click;
-import static com.melrizo.chineseexercisebook.ClassificationTest.find;
+import static com.melrizo.chineseexercisebook.TestSupport.find;
+import static com.melrizo.chineseexercisebook.TestSupport.click;
 import static com.melrizo.chineseexercisebook.ClassificationTest.generate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,7 @@
 package com.melrizo.chineseexercisebook;
 
+import static com.melrizo.chineseexercisebook.TestSupport.find;
+import static com.melrizo.chineseexercisebook.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +16,7 @@ import android.content.pm.ShortcutManager;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -172,24 +172,5 @@ public class ClassificationTest {
         for (int i = 0; i < rcvList.getChildCount(); i++)
             if (find(rcvList.getChildAt(i), intId, strText) != null) return rcvList.getChildAt(i);
         return null;
-    }
-
-    // The first view under viwRoot with this id (any, for View.NO_ID) whose text or tag is the given value.
-    static View find(View viwRoot, int intId, Object objValue) {
-        if ((intId == View.NO_ID || viwRoot.getId() == intId) && (objValue.equals(viwRoot.getTag())
-                || (viwRoot instanceof TextView && objValue.equals(((TextView) viwRoot).getText().toString()))))
-            return viwRoot;
-        if (viwRoot instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) viwRoot).getChildCount(); i++) {
-                View viwFound = find(((ViewGroup) viwRoot).getChildAt(i), intId, objValue);
-                if (viwFound != null) return viwFound;
-            }
-        return null;
-    }
-
-    static void click(View viw) {
-        assertNotNull(viw);
-        viw.performClick();
-        TestSupport.idle();
     }
 }

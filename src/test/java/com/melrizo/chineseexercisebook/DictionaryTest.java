@@ -1,7 +1,7 @@
 package com.melrizo.chineseexercisebook;
 
+import static com.melrizo.chineseexercisebook.TestSupport.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,9 +225,4 @@ public class DictionaryTest {
         mevEvent.recycle();
     }
 
-    static void click(View viw) {
-        assertNotNull(viw);
-        viw.performClick();
-        TestSupport.idle();
-    }
 }

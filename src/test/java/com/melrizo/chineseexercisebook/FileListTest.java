@@ -1,5 +1,7 @@
 package com.melrizo.chineseexercisebook;
 
+import static com.melrizo.chineseexercisebook.TestSupport.find;
+import static com.melrizo.chineseexercisebook.TestSupport.click;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -312,24 +314,5 @@ public class FileListTest {
         }
         click(dlgCreate.getButton(DialogInterface.BUTTON_POSITIVE));
         return bsdSheet;
-    }
-
-    // The first view under viwRoot with this id (any, for View.NO_ID) whose text, tag or class is the value.
-    private static View find(View viwRoot, int intId, Object objValue) {
-        if ((intId == View.NO_ID || viwRoot.getId() == intId) && (objValue.equals(viwRoot.getTag()) || objValue.equals(viwRoot.getClass())
-                || (viwRoot instanceof TextView && objValue.equals(((TextView) viwRoot).getText().toString()))))
-            return viwRoot;
-        if (viwRoot instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) viwRoot).getChildCount(); i++) {
-                View viwFound = find(((ViewGroup) viwRoot).getChildAt(i), intId, objValue);
-                if (viwFound != null) return viwFound;
-            }
-        return null;
-    }
-
-    private static void click(View viw) {
-        assertNotNull(viw);
-        viw.performClick();
-        TestSupport.idle();
     }
 }

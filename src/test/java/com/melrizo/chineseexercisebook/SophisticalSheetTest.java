@@ -1,5 +1,7 @@
 package com.melrizo.chineseexercisebook;
 
+import static com.melrizo.chineseexercisebook.TestSupport.find;
+import static com.melrizo.chineseexercisebook.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -213,11 +215,6 @@ public class SophisticalSheetTest {
         assertEquals("2", Paper.book().read("MelriZo_code")); // hidden watermark, background and font paid
     }
 
-    static void click(View viw) {
-        assertNotNull(viw);
-        viw.performClick();
-        TestSupport.idle();
-    }
 
     static String[] pdfs(String strFolder) {
         String[] arrNames = new File(strFolder).list((d, n) -> n.endsWith(".pdf"));

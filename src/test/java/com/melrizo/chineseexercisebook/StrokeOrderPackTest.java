@@ -1,8 +1,8 @@
 package com.melrizo.chineseexercisebook;
 
+import static com.melrizo.chineseexercisebook.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -208,9 +208,4 @@ public class StrokeOrderPackTest {
         return DictionaryTest.strokeOrder(main).getWidth();
     }
 
-    private static void click(View viw) {
-        assertNotNull(viw);
-        viw.performClick();
-        TestSupport.idle();
-    }
 }

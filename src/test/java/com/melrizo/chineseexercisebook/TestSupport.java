@@ -1,5 +1,6 @@
 package com.melrizo.chineseexercisebook;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -7,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import org.robolectric.RuntimeEnvironment;
@@ -72,6 +76,25 @@ final class TestSupport {
         T activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
         idle();
         return activity;
+    }
+
+    static void click(View viw) {
+        assertNotNull(viw);
+        viw.performClick();
+        idle();
+    }
+
+    /** The first view under viwRoot with this id (any, for View.NO_ID) whose text, tag or class is the value. */
+    static View find(View viwRoot, int intId, Object objValue) {
+        if ((intId == View.NO_ID || viwRoot.getId() == intId) && (objValue.equals(viwRoot.getTag()) || objValue.equals(viwRoot.getClass())
+                || (viwRoot instanceof TextView && objValue.equals(((TextView) viwRoot).getText().toString()))))
+            return viwRoot;
+        if (viwRoot instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) viwRoot).getChildCount(); i++) {
+                View viwFound = find(((ViewGroup) viwRoot).getChildAt(i), intId, objValue);
+                if (viwFound != null) return viwFound;
+            }
+        return null;
     }
 
     static void idle() {
