@@ -20,6 +20,7 @@ public class AboutActivity extends AppCompatActivity {
     ImageView imvnMelriZo;
     ImageView imvnFacebook;
     int intShow=0;
+    CountDownTimer cdtnClick;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,7 +46,7 @@ public class AboutActivity extends AppCompatActivity {
         imvnMelriZo.setOnClickListener(lvwnOnClick);
         imvnFacebook.setOnClickListener(lvwnOnClick);
 
-        new CountDownTimer(10000,500) {
+        cdtnClick = new CountDownTimer(10000,500) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -75,6 +76,12 @@ public class AboutActivity extends AppCompatActivity {
 
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cdtnClick.cancel();
+        super.onDestroy();
     }
 
     private void fncReturnActivityWithAnimation(){

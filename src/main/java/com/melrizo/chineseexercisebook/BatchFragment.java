@@ -135,6 +135,7 @@ public class BatchFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             ArrayList<Object>   arlItem2    = new ArrayList<Object>();
+                            boolean             blnFailed   = false;
                             for (int i = 0 ; i < arlItem.size() ; i++) {
                                 try {
                                     objFilesBatchList objItem = (objFilesBatchList)arlItem.get(i);
@@ -142,6 +143,7 @@ public class BatchFragment extends Fragment {
                                         File file = new File(objItem.getStrFilePath());
                                         if (!file.delete()) {
                                             arlItem2.add(arlItem.get(i));
+                                            blnFailed = true;
                                         }
                                     }
                                     else {
@@ -154,7 +156,7 @@ public class BatchFragment extends Fragment {
                                 arlItem.add(arlItem2.get(i));
                             }
                             fncSetRecyclerViewData(true);
-                            Toast.makeText(getContext(), getResources().getString(R.string.frase_file_removed), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getResources().getString(blnFailed ? R.string.frase_file_removed_failed : R.string.frase_file_removed), Toast.LENGTH_SHORT).show();
                         }
                     }
                 };
@@ -231,10 +233,14 @@ public class BatchFragment extends Fragment {
                 }
                 else {
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.frase_unknow_error, "fBt001"), Toast.LENGTH_LONG).show();
+                    crsnData.close();
                     return;
                 }
                 crsnData.moveToNext();
             }
+        }
+        if (crsnData != null) {
+            crsnData.close();
         }
 
         spnnClassification              = (Spinner) vwRoot.findViewById(R.id.spnClassification);
@@ -257,10 +263,10 @@ public class BatchFragment extends Fragment {
             if (strClassification.equals(getResources().getString(R.string.char_sophistical).toUpperCase())) {
                 intExerciseType = 2;
             }
-            if (strClassification.equals(getContext().getResources().getString(R.string.ext_all_files_special_format))) {
+            if (strClassification.equals(getContext().getResources().getString(R.string.ext_all_files_special_format).toUpperCase())) {
                 intID = 0;
             }
-            else if (strClassification.equals(getContext().getResources().getString(R.string.ext_not_classified_special_format))) {
+            else if (strClassification.equals(getContext().getResources().getString(R.string.ext_not_classified_special_format).toUpperCase())) {
                 intID = -1;
             }
             else {
@@ -337,7 +343,13 @@ public class BatchFragment extends Fragment {
         Cursor  crsnPDFList         = clsnSQLite.getFolderClassificationData(intID);
         if (crsnPDFList.getCount() > 20) {
             if (asynLoadBatchFiles != null) {
-                asynLoadBatchFiles.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading));
+                final String strMessage = getResources().getString(R.string.para_much_files_reading);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        asynLoadBatchFiles.alrdProgress.setMessage(strMessage);
+                    }
+                });
             }
         }
         if (crsnPDFList != null && crsnPDFList.moveToFirst()) {
@@ -372,11 +384,13 @@ public class BatchFragment extends Fragment {
                     }
                 } else {
                     Toast.makeText(getContext(), getContext().getResources().getString(R.string.frase_unknow_error, "fBt002"), Toast.LENGTH_LONG).show();
+                    crsnPDFList.close();
                     return;
                 }
                 crsnPDFList.moveToNext();
             }
         }
+        crsnPDFList.close();
     }
 
     private void GetFileNotClassifiedList() {
@@ -410,7 +424,13 @@ public class BatchFragment extends Fragment {
 
         if (arlFiles.size() > 20) {
             if (asynLoadBatchFiles != null) {
-                asynLoadBatchFiles.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading));
+                final String strMessage = getResources().getString(R.string.para_much_files_reading);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        asynLoadBatchFiles.alrdProgress.setMessage(strMessage);
+                    }
+                });
             }
         }
 
@@ -475,7 +495,13 @@ public class BatchFragment extends Fragment {
 
         if (arlFiles.size() > 20) {
             if (asynLoadBatchFiles != null) {
-                asynLoadBatchFiles.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading));
+                final String strMessage = getResources().getString(R.string.para_much_files_reading);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        asynLoadBatchFiles.alrdProgress.setMessage(strMessage);
+                    }
+                });
             }
         }
 

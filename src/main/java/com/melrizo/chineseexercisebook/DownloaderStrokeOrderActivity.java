@@ -298,14 +298,16 @@ public class DownloaderStrokeOrderActivity extends AppCompatActivity {
 
             File fZipFile = new File(strZipFile);
             if (!fZipFile.exists()) {
+                InputStream input = null;
+                OutputStream output = null;
                 try {
 
                     URL url = new URL(strDownloadURL);
                     URLConnection conn = url.openConnection();
                     conn.connect();
                     String strSize = String.valueOf(conn.getContentLength() / 1024 / 1024);
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(strOutputFile);
+                    input = new BufferedInputStream(url.openStream(), 8192);
+                    output = new FileOutputStream(strOutputFile);
 
                     byte data[] = new byte[1024];
                     long total = 0;
@@ -327,7 +329,10 @@ public class DownloaderStrokeOrderActivity extends AppCompatActivity {
                     fileOutput.renameTo(new File(strZipFile));
 
                 } catch (Exception e) {
-                    Log.e("Error: ", e.getMessage());
+                    Log.e("Error: ", e.toString());
+                } finally {
+                    try { if (output != null) output.close(); } catch (Exception ee) { }
+                    try { if (input != null) input.close(); } catch (Exception ee) { }
                 }
             }
 
@@ -375,7 +380,7 @@ public class DownloaderStrokeOrderActivity extends AppCompatActivity {
                     else if (strType.equals(clsComun.strStrokeOrderMediumResolution)) strTypePath = strMediumResolutionBSEPath;
 
                     File fTypePath = new File(strTypePath + strBSEChecker);
-                    strResult = getResources().getString(R.string.frase_download_success);
+                    strResult = getResources().getString(fTypePath.exists() ? R.string.frase_download_success : R.string.frase_extracting_failed);
 
                     // Process all complete, delete ZIP file and folder
                     if (fTypePath.exists())

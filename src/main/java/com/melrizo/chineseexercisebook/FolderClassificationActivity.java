@@ -92,12 +92,16 @@ public class FolderClassificationActivity extends AppCompatActivity {
                     int ClnColor = crsDatos.getColumnIndex("colCColor");
                     if ((ClnName < 0) || (ClnColor < 0)) {
                         Toast.makeText(FolderClassificationActivity.this, getResources().getString(R.string.frase_unknow_error, "aFC001"), Toast.LENGTH_LONG).show();
+                        crsDatos.close();
                         return;
                     }
                     strName = crsDatos.getString(ClnName);
                     intColor = crsDatos.getInt(ClnColor);
                 }catch (Exception ex){
                 }
+            }
+            if (crsDatos != null) {
+                crsDatos.close();
             }
         }
 
@@ -272,6 +276,8 @@ public class FolderClassificationActivity extends AppCompatActivity {
                     clsSQLite clsnSQLite = new clsSQLite(FolderClassificationActivity.this); //Guardar comando SQL
                     clsnSQLite.updateClassificationData(intID,edtnName.getText().toString(),Integer.parseInt(txvnColor.getText().toString()));
                     //Actualizar valores en pantalla:
+                    strName = edtnName.getText().toString();
+                    intColor = Integer.parseInt(txvnColor.getText().toString());
                     atbTitle.setSubtitle("["+ edtnName.getText().toString()+"]");
                     alertDialog.dismiss();
                     Toast.makeText(FolderClassificationActivity.this, FolderClassificationActivity.this.getResources().getString(R.string.para_classification_saved), Toast.LENGTH_SHORT).show();
@@ -335,7 +341,12 @@ public class FolderClassificationActivity extends AppCompatActivity {
         //Mostrar mensaje emergente solo si la clasificación contiene un gran número de documentos:
         if(cDatos.getCount()>20){
             if (asynLoadClassification != null) {
-                asynLoadClassification.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading)); //Mostrar mensaje en curso
+                runOnUiThread(new Runnable() { //El diálogo se toca solo en el hilo de la interfaz
+                    @Override
+                    public void run() {
+                        asynLoadClassification.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading)); //Mostrar mensaje en curso
+                    }
+                });
             }
         }
         //Obtener datos
@@ -346,6 +357,7 @@ public class FolderClassificationActivity extends AppCompatActivity {
                 int ClnFileName = cDatos.getColumnIndex("colFCFileName");
                 if ((ClnPath < 0) || (ClnFileName < 0)) {
                     Toast.makeText(FolderClassificationActivity.this, getResources().getString(R.string.frase_unknow_error,"aFC002"), Toast.LENGTH_LONG).show();
+                    cDatos.close();
                     return;
                 }
                 strPath = cDatos.getString(ClnPath);
@@ -367,6 +379,7 @@ public class FolderClassificationActivity extends AppCompatActivity {
                 cDatos.moveToNext();
             }
         }
+        cDatos.close();
     }
     private void GetFileNotClassifiedList(){
         arlItem = new ArrayList<>(); //Iniciar lista.
@@ -397,7 +410,12 @@ public class FolderClassificationActivity extends AppCompatActivity {
         //Mostrar mensaje emergente solo si hay un gran número de documentos:
         if(arlFiles.size()>20){
             if (asynLoadClassification != null) {
-                asynLoadClassification.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading)); //Mostrar mensaje en curso
+                runOnUiThread(new Runnable() { //El diálogo se toca solo en el hilo de la interfaz
+                    @Override
+                    public void run() {
+                        asynLoadClassification.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading)); //Mostrar mensaje en curso
+                    }
+                });
             }
         }
 
@@ -458,7 +476,12 @@ public class FolderClassificationActivity extends AppCompatActivity {
         //Mostrar mensaje emergente solo si hay un gran número de documentos:
         if(arlFiles.size()>20){
             if (asynLoadClassification != null) {
-                asynLoadClassification.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading)); //Mostrar mensaje en curso
+                runOnUiThread(new Runnable() { //El diálogo se toca solo en el hilo de la interfaz
+                    @Override
+                    public void run() {
+                        asynLoadClassification.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading)); //Mostrar mensaje en curso
+                    }
+                });
             }
         }
 

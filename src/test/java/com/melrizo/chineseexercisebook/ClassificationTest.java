@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -106,6 +107,12 @@ public class ClassificationTest {
         click(dlgPicker.getButton(DialogInterface.BUTTON_POSITIVE));
         click(dlgProperty.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(main.getString(R.string.para_classification_saved), ShadowToast.getTextOfLatestToast());
+        // Opened again on the same visit, the property dialog shows the saved name and colour.
+        shadowOf(folder).clickMenuItem(R.id.itmProperty);
+        dlgProperty = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Home work", ((EditText) dlgProperty.findViewById(R.id.edtName)).getText().toString());
+        assertEquals(String.valueOf(Color.RED), ((TextView) dlgProperty.findViewById(R.id.txvColor)).getText().toString());
+        click(dlgProperty.getButton(DialogInterface.BUTTON_NEGATIVE));
 
         // Back on the classifications screen, the grid is read again and shows the saved name.
         folder.onBackPressed();

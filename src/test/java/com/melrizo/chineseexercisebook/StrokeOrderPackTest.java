@@ -112,9 +112,9 @@ public class StrokeOrderPackTest {
         assertEquals(main.getString(R.string.frase_extracting_failed), run(dso, R.id.btnHighResolutionDownload));
         assertEquals(View.VISIBLE, dso.findViewById(R.id.btnHighResolutionDownload).getVisibility());
 
-        // A pack without the checker extracts, but the buttons stay on Download.
+        // A pack without the checker extracts, but is not installed: the user is told so and the buttons stay on Download.
         pack(dso.strMediumResolutionURL, dso.strBSEChecker, 60, false);
-        assertEquals(main.getString(R.string.frase_download_success), run(dso, R.id.btnMediumResolutionDownload));
+        assertEquals(main.getString(R.string.frase_extracting_failed), run(dso, R.id.btnMediumResolutionDownload));
         assertTrue(new File(main.getFilesDir(), "bse/medium/中.LAe").exists());
         assertEquals(View.VISIBLE, dso.findViewById(R.id.btnMediumResolutionDownload).getVisibility());
 
