@@ -242,6 +242,7 @@ public class clsFunctions {
     try {
         PdfReader reader = new PdfReader(pstrFilePath);
             String strMetaData = new String(reader.getMetadata(), "UTF-8");
+        reader.close();
 
         return strMetaData;
         } catch (Exception e) {
@@ -505,19 +506,24 @@ public class clsFunctions {
         * Read text from file
         *
         * @param pstrFileName The selected file name to read
-        * @return The readed text string
+        * @return The readed text string, or null when the file can't be read
         */
     public static String fncReadFileText(String pstrFileName){
         StringBuilder sblBuilder=new StringBuilder();
         try {
             File file = new File(pstrFileName);
             BufferedReader br = new BufferedReader(new FileReader(file));
-            String strLines;
-            while ((strLines = br.readLine()) != null) {
-                sblBuilder.append(strLines + '\n');
+            try {
+                String strLines;
+                while ((strLines = br.readLine()) != null) {
+                    sblBuilder.append(strLines + '\n');
+                }
+            } finally {
+                br.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return sblBuilder.toString();
     }
@@ -533,9 +539,13 @@ public class clsFunctions {
         StringBuilder sblBuilder=new StringBuilder();
         try {
         BufferedReader br = new BufferedReader(new InputStreamReader(pisInput, StandardCharsets.UTF_8));
+        try {
         String strLines;
         while ((strLines = br.readLine()) != null) {
         sblBuilder.append(strLines+ '\n');
+        }
+        } finally {
+        br.close();
         }
         } catch (Exception e) { }
         return sblBuilder.toString();

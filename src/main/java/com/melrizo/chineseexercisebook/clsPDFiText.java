@@ -24,8 +24,10 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.io.StreamUtil;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.FontSelector;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -308,6 +310,7 @@ public class clsPDFiText extends PdfPageEventHelper {
 
         // Returned on failure to tell where the generation stopped
         int intStep = 6;
+        FileOutputStream fosPDF = null;
         try {
             File f = new File(strFolderPath, strFileName + ".pdf");
             if (f.exists()) {
@@ -329,7 +332,7 @@ public class clsPDFiText extends PdfPageEventHelper {
             intStep = 9;
             if (blnPhonetic) {
                 bmpBGPinYin = subGetTranslationPinYinFrame(intBackGroundImageTranslationPinYinWidthEx, intBackGroundImageTranslationPinYinHeight, true);
-                bmpBGPinYinDot = subGetTranslationPinYinFrame(intBackGroundImageTranslationPinYinWidthEx, intBackGroundImageTranslationPinYinHeight, true);
+                bmpBGPinYinDot = subGetTranslationPinYinFrame(intBackGroundImageTranslationPinYinWidthEx, intBackGroundImageTranslationPinYinHeight, false);
                 bmpBGRadical = subGetRadicalFrame(intBackGroundRadicalWidthEx, intBackGroundRadicalHeight);
                 bmpBGStrokeOrder = subGetStrokeOrderFrame(intBackGroundStrokeOrderWidthEx, intBackGroundStrokeOrderHeight);
             }
@@ -400,9 +403,15 @@ public class clsPDFiText extends PdfPageEventHelper {
 
             intStep = 14;
             BaseFont bfComic = null;
+            // Custom watermark text: Helvetica, and kaiu.ttf for what Cp1252 lacks (Chinese)
+            FontSelector fsWatermark = new FontSelector();
             boolean blnUseBaseFontHelvetica = false;
             try {
                 bfComic = BaseFont.createFont("Helvetica", BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
+                fsWatermark.addFont(new Font(bfComic, 8.0f));
+                InputStream isKaiu = context.getAssets().open("fonts/kaiu.ttf");
+                fsWatermark.addFont(new Font(BaseFont.createFont("kaiu.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true, StreamUtil.inputStreamToArray(isKaiu), null), 8.0f));
+                isKaiu.close();
                 blnUseBaseFontHelvetica = true;
             } catch (Exception ex) {
                 bfComic = null;
@@ -410,7 +419,8 @@ public class clsPDFiText extends PdfPageEventHelper {
 
             intStep = 15;
             Document document = new Document(rtgPage, 35, 35, 15, 0);
-            PdfWriter instance = PdfWriter.getInstance(document, new FileOutputStream(f.getAbsoluteFile()));
+            fosPDF = new FileOutputStream(f.getAbsoluteFile());
+            PdfWriter instance = PdfWriter.getInstance(document, fosPDF);
             document.open();
 
             intStep = 16;
@@ -1023,21 +1033,10 @@ public class clsPDFiText extends PdfPageEventHelper {
                     if (blnUseCustomWatermark && (!TextUtils.isEmpty(strLeftBottom) || !TextUtils.isEmpty(strRightBottom))) {
                         if (blnUseBaseFontHelvetica) {
                             PdfContentByte cb = instance.getDirectContent();
-                            cb.saveState();
-                            cb.beginText();
-                            cb.moveText((intHeaderNameX + 2), intWatermarkY);
-                            cb.setFontAndSize(bfComic, 8.0f);
-                            cb.showText(strLeftBottom);
-                            cb.endText();
-                            cb.restoreState();
+                            ColumnText.showTextAligned(cb, Element.ALIGN_LEFT, fsWatermark.process(strLeftBottom), (intHeaderNameX + 2), intWatermarkY, 0);
 
                             cb = instance.getDirectContent();
-                            cb.saveState();
-                            cb.beginText();
-                            cb.setFontAndSize(bfComic, 8.0f);
-                            cb.showTextAligned(PdfContentByte.ALIGN_RIGHT, strRightBottom, intExceedLimitX, intWatermarkY, 0);
-                            cb.endText();
-                            cb.restoreState();
+                            ColumnText.showTextAligned(cb, Element.ALIGN_RIGHT, fsWatermark.process(strRightBottom), intExceedLimitX, intWatermarkY, 0);
                         } else {
                             Bitmap bmpLeftBottom = fncTextArial2Bitmap(strLeftBottom);
 
@@ -1106,6 +1105,14 @@ public class clsPDFiText extends PdfPageEventHelper {
         } catch (DocumentException e) {
             e.printStackTrace();
             return intStep;
+        } finally {
+            // document.close() closes the stream; a failure before it leaves the stream open
+            if (fosPDF != null) {
+                try {
+                    fosPDF.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
@@ -1730,7 +1737,6 @@ public class clsPDFiText extends PdfPageEventHelper {
             }
             pntFinal.setTypeface(tfFontFace);
 
-            int intX = (int) (cmvFinal.getWidth() / 2 - (pntFinal.measureText(strData) / 2));
             int intY = (int) (cmvFinal.getHeight() / 2 - (pntFinal.descent() + pntFinal.ascent()) / 2.5);
 
             switch (intPinYinType) {
@@ -1741,6 +1747,7 @@ public class clsPDFiText extends PdfPageEventHelper {
                     strData = strData.toLowerCase();
                     break;
             }
+            int intX = (int) (cmvFinal.getWidth() / 2 - (pntFinal.measureText(strData) / 2));
             cmvFinal.drawText(strData, intX, intY, pntFinal);
         }
 
@@ -2019,7 +2026,7 @@ public class clsPDFiText extends PdfPageEventHelper {
         int intPosition = Arrays.asList(arlsMandarin).indexOf(strVocabularyTrueFalse);
         if (intPosition < 0) {
             intPosition = Arrays.asList(arlsMandarinSimplifiedEXT).indexOf(strVocabularyTrueFalse);
-            if (intPosition > 0) {
+            if (intPosition >= 0) {
                 intPosition = arlsMandarin.length + intPosition;
             }
         }

@@ -24,8 +24,10 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.io.StreamUtil;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.FontSelector;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -36,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -278,6 +281,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
         setStrStatus(context.getResources().getString(R.string.char_resource));
 
         File objPDFile = null;
+        FileOutputStream fosPDF = null;
 
         try {
 
@@ -332,11 +336,17 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
 
 
             BaseFont bf;
+            //Custom watermark text: the default font, and kaiu.ttf for what it lacks (Chinese)
+            FontSelector fsFooter = new FontSelector();
             boolean blnGeneratePDF = false;
             //Default font, not support chinese
             try
             {
                 bf = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
+                fsFooter.addFont(new Font(bf, 8));
+                InputStream isKaiu = context.getAssets().open("fonts/kaiu.ttf");
+                fsFooter.addFont(new Font(BaseFont.createFont("kaiu.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true, StreamUtil.inputStreamToArray(isKaiu), null), 8));
+                isKaiu.close();
                 blnGeneratePDF = true;
             }
             catch (Exception ex)
@@ -346,7 +356,8 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
 
             //set margin
             Document document = new Document(rtgPage, 15.0f, 15.0f, 15.0f, 00.00f);
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(objPDFile.getAbsoluteFile()));
+            fosPDF = new FileOutputStream(objPDFile.getAbsoluteFile());
+            PdfWriter writer = PdfWriter.getInstance(document, fosPDF);
             document.open();
 
             int intPDFCharacterCount = clsComun.intCalligraphyCharacterCount[intCharacterCountPosition];
@@ -628,13 +639,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                     {
                         PdfContentByte footerContent = writer.getDirectContent();
 
-                        footerContent.saveState();
-                        footerContent.beginText();
-                        footerContent.moveText(30,15);
-                        footerContent.setFontAndSize(bf, 8);
-                        footerContent.showText(strLeftBottom);
-                        footerContent.endText();
-                        footerContent.restoreState();
+                        ColumnText.showTextAligned(footerContent, Element.ALIGN_LEFT, fsFooter.process(strLeftBottom), 30, 15, 0);
                     }
                     else
                     {
@@ -652,12 +657,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                     {
                         PdfContentByte footerContent = writer.getDirectContent();
 
-                        footerContent.saveState();
-                        footerContent.beginText();
-                        footerContent.setFontAndSize(bf, 8);
-                        footerContent.showTextAligned(Element.ALIGN_RIGHT,strRightBottom,document.getPageSize().getWidth() - 30 ,15,0);
-                        footerContent.endText();
-                        footerContent.restoreState();
+                        ColumnText.showTextAligned(footerContent, Element.ALIGN_RIGHT, fsFooter.process(strRightBottom), document.getPageSize().getWidth() - 30, 15, 0);
                     }
                     else
                     {
@@ -710,6 +710,14 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
         } catch (DocumentException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            //document.close() closes the stream; a failure before it leaves the stream open
+            if (fosPDF != null) {
+                try {
+                    fosPDF.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return true;

@@ -27,8 +27,10 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.PageSize;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.io.StreamUtil;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.ColumnText;
+import com.itextpdf.text.pdf.FontSelector;
 import com.itextpdf.text.pdf.PdfContentByte;
 import com.itextpdf.text.pdf.PdfPageEventHelper;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -221,6 +223,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         }
 
         setStrStatus(context.getResources().getString(R.string.char_resource));
+        FileOutputStream fosPDF = null;
         try{
             File file = new File(TargetPath, fileName + ".pdf");
             if (file.exists()) {
@@ -277,15 +280,22 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             imgFrameCuadroDot = fncApplyBackGround(imgFrameCuadroDot,false, imgSophisticalFrameBackGround, blnCustomFrameBackGround);
 
             BaseFont bfChineseTitle = null;
+            //Custom watermark text: Helvetica, and kaiu.ttf for what Cp1252 lacks (Chinese)
+            FontSelector fsCustomWatermark = new FontSelector();
             try {
                 bfChineseTitle = BaseFont.createFont("Helvetica", "Cp1252", BaseFont.NOT_EMBEDDED);
+                fsCustomWatermark.addFont(new Font(bfChineseTitle, 8));
+                InputStream isKaiu = context.getAssets().open("fonts/kaiu.ttf");
+                fsCustomWatermark.addFont(new Font(BaseFont.createFont("kaiu.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true, StreamUtil.inputStreamToArray(isKaiu), null), 8));
+                isKaiu.close();
                 blnSystemWatermarkFont = true;
             } catch (Exception ex) {
                 blnSystemWatermarkFont = false;
             }
 
             Document document = new Document(rtgPage, 15, 15, 15, 0);
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file.getAbsoluteFile()));
+            fosPDF = new FileOutputStream(file.getAbsoluteFile());
+            PdfWriter writer = PdfWriter.getInstance(document, fosPDF);
             document.open();
 
             int intWidth = (int) writer.getPageSize().getWidth();
@@ -437,21 +447,10 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
                 //自訂浮水印
                 if (blnSystemWatermarkFont) {
                     PdfContentByte ttfLeftBottom = writer.getDirectContent();
-                    ttfLeftBottom.saveState();
-                    ttfLeftBottom.beginText();
-                    ttfLeftBottom.moveText(30, 15);
-                    ttfLeftBottom.setFontAndSize(bfChineseTitle, 8);
-                    ttfLeftBottom.showText(strLeftBottom);
-                    ttfLeftBottom.endText();
-                    ttfLeftBottom.restoreState();
+                    ColumnText.showTextAligned(ttfLeftBottom, Element.ALIGN_LEFT, fsCustomWatermark.process(strLeftBottom), 30, 15, 0);
 
                     PdfContentByte ttfRightBottom = writer.getDirectContent();
-                    ttfRightBottom.saveState();
-                    ttfRightBottom.beginText();
-                    ttfRightBottom.setFontAndSize(bfChineseTitle, 8);
-                    ttfRightBottom.showTextAligned(PdfContentByte.ALIGN_RIGHT, strRightBottom, intWidth - 30, 15, 0);
-                    ttfRightBottom.endText();
-                    ttfRightBottom.restoreState();
+                    ColumnText.showTextAligned(ttfRightBottom, Element.ALIGN_RIGHT, fsCustomWatermark.process(strRightBottom), intWidth - 30, 15, 0);
                 }else {
                     Bitmap bitmapCustomWatermarkLeftBottom = fncTextArial2Bitmap(strLeftBottom);
                     ByteArrayOutputStream baosCustomWatermarkLeftBottom = new ByteArrayOutputStream();
@@ -498,6 +497,14 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         }catch (DocumentException d){
             d.printStackTrace();
             return false;
+        }finally {
+            //document.close() closes the stream; a failure before it leaves the stream open
+            if (fosPDF != null){
+                try {
+                    fosPDF.close();
+                }catch (IOException io){
+                }
+            }
         }
 
         return true;
@@ -676,7 +683,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             int intFind = Arrays.asList(lszSimplifiedChineses).indexOf(strRadical);
             if (intFind < 0){
                 intFind = Arrays.asList(lszTraditionalEXTChineses).indexOf(strRadical);
-                if (intFind > 0){
+                if (intFind >= 0){
                     intFind = intFind + lszSimplifiedChineses.length;
                 }
             }
@@ -717,7 +724,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             int intFind = Arrays.asList(lszSimplifiedChineses).indexOf(strStroke);
             if (intFind < 0) {
                 intFind = Arrays.asList(lszTraditionalEXTChineses).indexOf(strStroke);
-                if (intFind > 0) {
+                if (intFind >= 0) {
                     intFind = intFind + lszSimplifiedChineses.length;
                 }
             }

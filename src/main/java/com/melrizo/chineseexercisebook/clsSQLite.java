@@ -43,21 +43,21 @@ public class clsSQLite extends SQLiteOpenHelper {
     public static final String PPSCOL_PPSChar4 = "colPPSChar4";
 
     @SuppressLint("SQLiteString")
-    private final String TABLE_SQL_PERSONALITY = "CREATE TABLE " + TABLE_NAME_PERSONALITY + " " +
+    private final String TABLE_SQL_PERSONALITY = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_PERSONALITY + " " +
             "(" + PCOL_PId + " \tINTEGER NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE," +
             PCOL_PChar + " \tTEXT," + PCOL_PPhonetic + " \tTEXT," + PCOL_PPinYin + " \tTEXT," +
             PCOL_PTranslation1 + " \tTEXT" + ");";
     @SuppressLint("SQLiteString")
-    private final String TABLE_SQL_CLASSIFICATION = "CREATE TABLE " + TABLE_NAME_CLASSIFICATION +
+    private final String TABLE_SQL_CLASSIFICATION = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_CLASSIFICATION +
             " (" + CCOL_CId + " \tINTEGER NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE," +
             CCOL_CName + " \tTEXT," + CCOL_CColor + " \tINTEGER" + ");";
     @SuppressLint("SQLiteString")
-    private final String TABLE_SQL_FILE_CLASSIFICATION = "CREATE TABLE " + TABLE_NAME_FILE_CLASSIFICATION +
+    private final String TABLE_SQL_FILE_CLASSIFICATION = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_FILE_CLASSIFICATION +
             " (" + FCCOL_FCId + " \tINTEGER NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE," +
             FCCOL_FCPath + " \tTEXT," +
             FCCOL_FCFileName + " \tTEXT," + FCCOL_CIdRel + " \tINTEGER" + ");";
     @SuppressLint("SQLiteString")
-    private final String TABLE_SQL_PHONETIC_PINYIN_SELECTION = "CREATE TABLE " +
+    private final String TABLE_SQL_PHONETIC_PINYIN_SELECTION = "CREATE TABLE IF NOT EXISTS " +
             TABLE_NAME_PHONETIC_PINYIN_SELECTION + " (" + PPSCOL_PPSId + " \tINTEGER NOT NULL PRIMARY KEY AUTOINCREMENT UNIQUE," +
             PPSCOL_PPSText + " \tTEXT,"  + PPSCOL_PPSChar1 + " \tINTEGER," +  PPSCOL_PPSChar2 + " \tINTEGER," +  PPSCOL_PPSChar3 + " \tINTEGER," +
             PPSCOL_PPSChar4 + " \tINTEGER" + ");";
@@ -93,13 +93,13 @@ public class clsSQLite extends SQLiteOpenHelper {
             db.execSQL(TABLE_SQL_CLASSIFICATION);
             db.execSQL(TABLE_SQL_FILE_CLASSIFICATION);
         }
-        if (oldVersion < 3) {
+        if (oldVersion == 2) { // a table created above already has the column
             db.execSQL(V3_FC_ADD_PATH_COLUMN);
         }
         if (oldVersion < 4) {
             db.execSQL(TABLE_SQL_PHONETIC_PINYIN_SELECTION);
         }
-        if (oldVersion < 5) {
+        if (oldVersion == 4) { // a table created above already has the column
             db.execSQL(V5_PPS_ADD_CHAR4_COLUMN);
         }
 
@@ -312,7 +312,9 @@ public class clsSQLite extends SQLiteOpenHelper {
             Cursor cCount = db.rawQuery("SELECT * FROM " + TABLE_NAME_CLASSIFICATION, null);
 
             if (cCount != null) {
-                return cCount.getCount();
+                int intCount = cCount.getCount();
+                cCount.close();
+                return intCount;
             }
 
         }
@@ -326,17 +328,21 @@ public class clsSQLite extends SQLiteOpenHelper {
         if (isCreated()) {
             Cursor cCount = getWherePersonalityChar(pChar);
             if ((cCount != null) && (cCount.getCount() > 0)) {
-                if (cCount.moveToFirst()) {
-                    int colId = cCount.getColumnIndex(PCOL_PId);
+                try {
+                    if (cCount.moveToFirst()) {
+                        int colId = cCount.getColumnIndex(PCOL_PId);
 
-                    if (colId < 0) {
-                        Toast.makeText(cntContext, cntContext.getResources().
-                                getString(R.string.frase_unknow_error, "cSQL001"), Toast.LENGTH_LONG).show();
-                        return 0;
-                    } else {
-                        return cCount.getInt(colId);
+                        if (colId < 0) {
+                            Toast.makeText(cntContext, cntContext.getResources().
+                                    getString(R.string.frase_unknow_error, "cSQL001"), Toast.LENGTH_LONG).show();
+                            return 0;
+                        } else {
+                            return cCount.getInt(colId);
 
+                        }
                     }
+                } finally {
+                    cCount.close();
                 }
             } else {
                 cCount.close();
@@ -386,16 +392,20 @@ public class clsSQLite extends SQLiteOpenHelper {
             Cursor tblClassification = db.rawQuery("SELECT * FROM " + TABLE_NAME_CLASSIFICATION +
                     " WHERE " + CCOL_CName + "=?", new String[]{cName});
             if ((tblClassification != null) && (tblClassification.getCount() > 0)) {
-                if (tblClassification.moveToFirst()) {
-                    int colCId = tblClassification.getColumnIndex(CCOL_CId);
+                try {
+                    if (tblClassification.moveToFirst()) {
+                        int colCId = tblClassification.getColumnIndex(CCOL_CId);
 
-                    if (colCId < 0) {
-                        Toast.makeText(cntContext, cntContext.getResources().getString(R.string.frase_unknow_error, "cSQL002"), Toast.LENGTH_LONG).show();
-                        return 0;
-                    } else {
-                        return tblClassification.getInt(colCId);
+                        if (colCId < 0) {
+                            Toast.makeText(cntContext, cntContext.getResources().getString(R.string.frase_unknow_error, "cSQL002"), Toast.LENGTH_LONG).show();
+                            return 0;
+                        } else {
+                            return tblClassification.getInt(colCId);
 
+                        }
                     }
+                } finally {
+                    tblClassification.close();
                 }
             } else {
                 tblClassification.close();
@@ -415,16 +425,20 @@ public class clsSQLite extends SQLiteOpenHelper {
             Cursor tblClassification = db.rawQuery("SELECT * FROM " + TABLE_NAME_FILE_CLASSIFICATION +
                     " WHERE " + FCCOL_FCFileName + "=?", new String[]{fcFileName});
             if ((tblClassification != null) && (tblClassification.getCount() > 0)) {
-                if (tblClassification.moveToFirst()) {
-                    int colFCId = tblClassification.getColumnIndex(FCCOL_FCId);
+                try {
+                    if (tblClassification.moveToFirst()) {
+                        int colFCId = tblClassification.getColumnIndex(FCCOL_FCId);
 
-                    if (colFCId < 0) {
-                        Toast.makeText(cntContext, cntContext.getResources().getString(R.string.frase_unknow_error, "cSQL003"), Toast.LENGTH_LONG).show();
-                        return 0;
-                    } else {
-                        return tblClassification.getInt(colFCId);
+                        if (colFCId < 0) {
+                            Toast.makeText(cntContext, cntContext.getResources().getString(R.string.frase_unknow_error, "cSQL003"), Toast.LENGTH_LONG).show();
+                            return 0;
+                        } else {
+                            return tblClassification.getInt(colFCId);
 
+                        }
                     }
+                } finally {
+                    tblClassification.close();
                 }
             } else {
                 tblClassification.close();
@@ -444,18 +458,22 @@ public class clsSQLite extends SQLiteOpenHelper {
             Cursor tblClassification = db.rawQuery("SELECT * FROM " + TABLE_NAME_FILE_CLASSIFICATION +
                     " WHERE " + FCCOL_FCFileName + "=?", new String[]{fcFileName});
             if ((tblClassification != null) && (tblClassification.getCount() > 0)) {
-                if (tblClassification.moveToFirst()) {
-                    int colCIdRel = tblClassification.getColumnIndex(FCCOL_CIdRel);
+                try {
+                    if (tblClassification.moveToFirst()) {
+                        int colCIdRel = tblClassification.getColumnIndex(FCCOL_CIdRel);
 
-                    if (colCIdRel < 0) {
-                        Toast.makeText(cntContext,
-                                cntContext.getResources().getString(R.string.frase_unknow_error,
-                                        "cSQL004"), Toast.LENGTH_LONG).show();
-                        return 0;
-                    } else {
-                        return tblClassification.getInt(colCIdRel);
+                        if (colCIdRel < 0) {
+                            Toast.makeText(cntContext,
+                                    cntContext.getResources().getString(R.string.frase_unknow_error,
+                                            "cSQL004"), Toast.LENGTH_LONG).show();
+                            return 0;
+                        } else {
+                            return tblClassification.getInt(colCIdRel);
 
+                        }
                     }
+                } finally {
+                    tblClassification.close();
                 }
             } else {
                 tblClassification.close();
@@ -475,61 +493,65 @@ public class clsSQLite extends SQLiteOpenHelper {
             Cursor tblPPS = db.rawQuery("SELECT * FROM " + TABLE_NAME_PHONETIC_PINYIN_SELECTION +
                     " WHERE " + PPSCOL_PPSText + "=?", new String[]{ppsText});
             if ((tblPPS != null) && (tblPPS.getCount() > 0)) {
-                if (tblPPS.moveToFirst()) {
-                    switch (ppsChar) {
-                        case 2: {
-                            int colPPSChar2 = tblPPS.getColumnIndex(PPSCOL_PPSChar2);
+                try {
+                    if (tblPPS.moveToFirst()) {
+                        switch (ppsChar) {
+                            case 2: {
+                                int colPPSChar2 = tblPPS.getColumnIndex(PPSCOL_PPSChar2);
 
-                            if (colPPSChar2 < 0) {
-                                Toast.makeText(cntContext,
-                                        cntContext.getResources().getString(R.string.frase_unknow_error,
-                                                "cSQL005"), Toast.LENGTH_LONG).show();
-                                return 1;
-                            } else {
-                                return tblPPS.getInt(colPPSChar2);
+                                if (colPPSChar2 < 0) {
+                                    Toast.makeText(cntContext,
+                                            cntContext.getResources().getString(R.string.frase_unknow_error,
+                                                    "cSQL005"), Toast.LENGTH_LONG).show();
+                                    return 1;
+                                } else {
+                                    return tblPPS.getInt(colPPSChar2);
 
+                                }
                             }
-                        }
-                        case 3: {
-                            int colPPSChar3 = tblPPS.getColumnIndex(PPSCOL_PPSChar3);
+                            case 3: {
+                                int colPPSChar3 = tblPPS.getColumnIndex(PPSCOL_PPSChar3);
 
-                            if (colPPSChar3 < 0) {
-                                Toast.makeText(cntContext,
-                                        cntContext.getResources().getString(R.string.frase_unknow_error,
-                                                "cSQL006"), Toast.LENGTH_LONG).show();
-                                return 1;
-                            } else {
-                                return tblPPS.getInt(colPPSChar3);
+                                if (colPPSChar3 < 0) {
+                                    Toast.makeText(cntContext,
+                                            cntContext.getResources().getString(R.string.frase_unknow_error,
+                                                    "cSQL006"), Toast.LENGTH_LONG).show();
+                                    return 1;
+                                } else {
+                                    return tblPPS.getInt(colPPSChar3);
 
+                                }
                             }
-                        }
-                        case 4: {
-                            int colPPSChar4 = tblPPS.getColumnIndex(PPSCOL_PPSChar4);
+                            case 4: {
+                                int colPPSChar4 = tblPPS.getColumnIndex(PPSCOL_PPSChar4);
 
-                            if (colPPSChar4 < 0) {
-                                Toast.makeText(cntContext,
-                                        cntContext.getResources().getString(R.string.frase_unknow_error,
-                                                "cSQL007"), Toast.LENGTH_LONG).show();
-                                return 1;
-                            } else {
-                                return tblPPS.getInt(colPPSChar4);
+                                if (colPPSChar4 < 0) {
+                                    Toast.makeText(cntContext,
+                                            cntContext.getResources().getString(R.string.frase_unknow_error,
+                                                    "cSQL007"), Toast.LENGTH_LONG).show();
+                                    return 1;
+                                } else {
+                                    return tblPPS.getInt(colPPSChar4);
 
+                                }
                             }
-                        }
-                        default: {
-                            int colPPSChar1 = tblPPS.getColumnIndex(PPSCOL_PPSChar1);
+                            default: {
+                                int colPPSChar1 = tblPPS.getColumnIndex(PPSCOL_PPSChar1);
 
-                            if (colPPSChar1 < 0) {
-                                Toast.makeText(cntContext,
-                                        cntContext.getResources().getString(R.string.frase_unknow_error,
-                                                "cSQL008"), Toast.LENGTH_LONG).show();
-                                return 1;
-                            } else {
-                                return tblPPS.getInt(colPPSChar1);
+                                if (colPPSChar1 < 0) {
+                                    Toast.makeText(cntContext,
+                                            cntContext.getResources().getString(R.string.frase_unknow_error,
+                                                    "cSQL008"), Toast.LENGTH_LONG).show();
+                                    return 1;
+                                } else {
+                                    return tblPPS.getInt(colPPSChar1);
 
+                                }
                             }
                         }
                     }
+                } finally {
+                    tblPPS.close();
                 }
             } else {
                 tblPPS.close();
@@ -549,18 +571,22 @@ public class clsSQLite extends SQLiteOpenHelper {
             Cursor tblPPS = db.rawQuery("SELECT * FROM " + TABLE_NAME_PHONETIC_PINYIN_SELECTION +
                     " WHERE " + PPSCOL_PPSText + "=?", new String[]{ppsText});
             if ((tblPPS != null) && (tblPPS.getCount() > 0)) {
-                if (tblPPS.moveToFirst()) {
-                    int colPPSId = tblPPS.getColumnIndex(PPSCOL_PPSId);
+                try {
+                    if (tblPPS.moveToFirst()) {
+                        int colPPSId = tblPPS.getColumnIndex(PPSCOL_PPSId);
 
-                    if (colPPSId < 0) {
-                        Toast.makeText(cntContext,
-                                cntContext.getResources().getString(R.string.frase_unknow_error,
-                                        "cSQL009"), Toast.LENGTH_LONG).show();
-                        return -1;
-                    } else {
-                        return tblPPS.getInt(colPPSId);
+                        if (colPPSId < 0) {
+                            Toast.makeText(cntContext,
+                                    cntContext.getResources().getString(R.string.frase_unknow_error,
+                                            "cSQL009"), Toast.LENGTH_LONG).show();
+                            return -1;
+                        } else {
+                            return tblPPS.getInt(colPPSId);
 
+                        }
                     }
+                } finally {
+                    tblPPS.close();
                 }
             } else {
                 tblPPS.close();
@@ -613,10 +639,14 @@ public class clsSQLite extends SQLiteOpenHelper {
             if (mCursor == null) {
                 return false;
             } else {
-                if (mCursor.getCount() >= 1) {
-                    return true;
-                } else {
-                    return false;
+                try {
+                    if (mCursor.getCount() >= 1) {
+                        return true;
+                    } else {
+                        return false;
+                    }
+                } finally {
+                    mCursor.close();
                 }
             }
 
@@ -629,6 +659,7 @@ public class clsSQLite extends SQLiteOpenHelper {
     public void dbCreate(String tblName) {
 
         if (!isCreated()) {
+            this.getWritableDatabase(); // creates the file, which tblReset needs
             tblReset(tblName);
         }
 

@@ -178,6 +178,23 @@ public class CalligraphyBookTest {
         assertEquals(1, images(reader, 1, (w, h) -> w == 612 && h == 792).size());
     }
 
+    /** A custom watermark in Chinese, paid with credits (the default watermark's hiding takes one), is written in the footer. */
+    @Test
+    public void chineseCustomWatermarkIsWrittenInFooter() throws Exception {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        Paper.init(main);
+        Paper.book().write("MelriZo_code", "2");
+        CalligraphySettingActivity settings = openSettings(main);
+        settings.findViewById(R.id.swtCustomWatermark).performClick();
+        ((EditText) settings.findViewById(R.id.edtLeftBottom)).setText("王小明");
+        ((EditText) settings.findViewById(R.id.edtRightBottom)).setText("Class 一年級");
+        settings.onBackPressed();
+
+        openCalligraphy(main);
+        String strPage = PdfTextExtractor.getTextFromPage(new PdfReader(generate(main, "永").getPath()), 1);
+        assertTrue(strPage, strPage.contains("王小明") && strPage.contains("Class 一年級"));
+    }
+
     @Test
     public void styleWithoutFontOpensDownloaderWhoseFontTheNextPdfUses() throws Exception {
         File filRoot = tmp.newFolder("server");

@@ -33,6 +33,7 @@ import com.itextpdf.text.pdf.parser.ImageRenderInfo;
 import com.itextpdf.text.pdf.parser.Matrix;
 import com.itextpdf.text.pdf.parser.PdfImageObject;
 import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
+import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.itextpdf.text.pdf.parser.RenderListener;
 import com.itextpdf.text.pdf.parser.TextRenderInfo;
 
@@ -213,6 +214,27 @@ public class SophisticalSheetTest {
         int intPixel = imgBackGround.bitmap().getPixel(5, 5);
         assertTrue(Color.blue(intPixel) > 200 && Color.red(intPixel) < 50);
         assertEquals("2", Paper.book().read("MelriZo_code")); // hidden watermark, background and font paid
+    }
+
+    /** A custom watermark in Chinese, paid with credits (the default watermark's hiding takes one), is written in the footer. */
+    @Test
+    public void chineseCustomWatermarkIsWrittenInFooter() throws Exception {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        Paper.init(main);
+        Paper.book().write("MelriZo_code", "2");
+        TestSupport.openDrawerItem(main, R.id.nav_sophistical_setting);
+        SophisticalSettingActivity setting = TestSupport.next(main, SophisticalSettingActivity.class);
+        click(setting.findViewById(R.id.swtCustomWatermark));
+        ((EditText) setting.findViewById(R.id.edtLeftBottom)).setText("王小明");
+        ((EditText) setting.findViewById(R.id.edtRightBottom)).setText("Class 一年級");
+        setting.onBackPressed();
+        TestSupport.idle();
+
+        open(main);
+        chooseTemplate(main, 0, null);
+        ((EditText) main.findViewById(R.id.edtPracticeText)).setText("好");
+        String strPage = PdfTextExtractor.getTextFromPage(new PdfReader(generate(main).getPath()), 1);
+        assertTrue(strPage, strPage.contains("王小明") && strPage.contains("Class 一年級"));
     }
 
 

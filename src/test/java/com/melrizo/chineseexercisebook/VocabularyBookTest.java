@@ -22,6 +22,8 @@ import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.*;
 
+import io.paperdb.Paper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -185,6 +187,23 @@ public class VocabularyBookTest {
         typeAndGenerate(main, "你");
         String strYear = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
         assertTrue(export(main, null).getName().endsWith("_Book" + strYear + ".pdf"));
+    }
+
+    /** A custom watermark in Chinese, paid with credits (the default watermark's hiding takes one), is written in the footer. */
+    @Test
+    public void chineseCustomWatermarkIsWrittenInFooter() throws Exception {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        Paper.init(main);
+        Paper.book().write("MelriZo_code", "2");
+        SettingActivity settings = settings(main, R.id.swtCustomWatermark);
+        ((EditText) settings.findViewById(R.id.edtLeftBottom)).setText("王小明");
+        ((EditText) settings.findViewById(R.id.edtRightBottom)).setText("Class 一年級");
+        settings.onBackPressed();
+
+        TestSupport.openDrawerItem(main, R.id.nav_home);
+        typeAndGenerate(main, "你");
+        String strPage = PdfTextExtractor.getTextFromPage(new PdfReader(export(main, null).getPath()), 1);
+        assertTrue(strPage, strPage.contains("王小明") && strPage.contains("Class 一年級"));
     }
 
     @Test
