@@ -365,6 +365,9 @@ public class CalligraphyFragment extends Fragment {
                 case R.id.txvPageSize:
                     fncOpenSetting();
                     break;
+                case R.id.txvTextOrientation:
+                    fncOpenSetting();
+                    break;
             }
         }
     };
@@ -557,7 +560,14 @@ public class CalligraphyFragment extends Fragment {
                 try {
                     if (asynWriteCalligraphy != null) {
                         //更新Dialog的text为页数
-                        asynWriteCalligraphy.alrdProgress.setMessage(String.format(getResources().getString(R.string.frase_creating_page), sameString));
+                        // the writer runs in doInBackground, so the dialog is updated on the UI thread
+                        final String strProgress = String.format(getResources().getString(R.string.frase_creating_page), sameString);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                asynWriteCalligraphy.alrdProgress.setMessage(strProgress);
+                            }
+                        });
                     }
                 } catch (Exception ex) {
 

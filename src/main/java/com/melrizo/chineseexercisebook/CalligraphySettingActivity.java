@@ -14,11 +14,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.transition.TransitionManager;
 import android.util.Log;
@@ -630,6 +632,8 @@ public class CalligraphySettingActivity extends AppCompatActivity {
                 scvnSetting.setVisibility(View.GONE);
                 scvnWatermark.setVisibility(View.GONE);
                 scvnFile.setVisibility(View.VISIBLE);
+                txvnSettingSymbol.setRotation(0);
+                txvnFileSymbol.setRotation(180);
                 intGroupVisible = 2;
             }
         } catch (Exception e) {
@@ -976,11 +980,13 @@ public class CalligraphySettingActivity extends AppCompatActivity {
             rdbnPageOrientationPortrait.setChecked(true);
         }
 
-        // With landscape text orientation the arrangement row is hidden. This matches
-        // fncArrangement, which shows the row only for portrait text.
+        // With landscape text orientation the arrangement row is hidden, and shown again for
+        // portrait text (after a reset, say). This matches fncArrangement.
         if (!rdbnTextOrientationPortrait.isChecked()){
             rdbnTextOrientationLandscape.setChecked(true);
             tbrnTextArrangement.setVisibility(View.GONE);
+        } else {
+            tbrnTextArrangement.setVisibility(View.VISIBLE);
         }
 
         if (!rdbnTextArrangementLeft2Right.isChecked()){
@@ -1873,18 +1879,26 @@ public class CalligraphySettingActivity extends AppCompatActivity {
             String strFontExtension;
             String strFontFileName;
             try {
-                // The extension is taken from the last dot in the URI path and compared exactly,
-                // so Brush.ttf passes but Brush.TTF is rejected. A path with no dot makes
-                // substring(-1) throw; that lands in the catch and shows the same ttf-only
-                // message.
-                strFontExtension = selectedFont.getPath().substring(selectedFont.getPath().lastIndexOf("."));
+                // The extension is taken from the last dot of the picked file's name and compared
+                // exactly, so Brush.ttf passes but Brush.TTF is rejected. The name is the URI
+                // path, or the provider's display name for a content URI, whose path may hold
+                // only an id. A name with no dot makes substring(-1) throw; that lands in the
+                // catch and shows the same ttf-only message.
+                String strFontPath = selectedFont.getPath();
+                Cursor crsFontName = getContentResolver().query(selectedFont, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+                if (crsFontName != null) {
+                    if (crsFontName.moveToFirst() && crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0)
+                        strFontPath = crsFontName.getString(crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    crsFontName.close();
+                }
+                strFontExtension = strFontPath.substring(strFontPath.lastIndexOf("."));
                 if (strFontExtension.equals(".ttf")) {
                     // The font is always saved under one fixed cache name, so a new pick
                     // overwrites the previous one; only the displayed name comes from the picked
-                    // path.
+                    // file.
                     if (fncSaveFont2Cache(selectedFont, clsComun.strPDFCalligraphyFontFileName)) {
-                        File file = new File(selectedFont.getPath());
-                        // The shown and stored name is the last segment of the URI path, and it is
+                        File file = new File(strFontPath);
+                        // The shown and stored name is the last segment of that name, and it is
                         // written to the preferences only after the copy succeeded.
                         strFontFileName = file.getName();
                         txvnCustomFont.setText(strFontFileName);

@@ -273,6 +273,7 @@ public class HomeFragment extends Fragment {
                         int indexSelection = crsTemp.getColumnIndex("colPPSChar3");
                         if (indexSelection < 0) {
                             Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fHo001"), Toast.LENGTH_LONG).show();
+                            crsTemp.close();
                             return;
                         }
 
@@ -283,6 +284,7 @@ public class HomeFragment extends Fragment {
                                 int indexText = crsTemp.getColumnIndex("colPPSText");
                                 if (indexText < 0) {
                                     Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fHo002"), Toast.LENGTH_LONG).show();
+                                    crsTemp.close();
                                     return;
                                 }
                                 String strText = crsTemp.getString(indexText);
@@ -295,6 +297,7 @@ public class HomeFragment extends Fragment {
                         crsTemp.moveToNext();
                     }
                 }
+                crsTemp.close();
             }
 
             // Reached only when no column was missing, so the migration is marked done just after
@@ -1046,9 +1049,9 @@ public class HomeFragment extends Fragment {
             try {
                 String strReturn = "";
                 // The traditional table is searched first. The simplified table is searched when
-                // that index is zero or less.
+                // the character is not found there.
                 int indexSelectorChar = Arrays.asList(arrstrMDChinese).indexOf(arlOriginal.get(i));
-                if (indexSelectorChar <= 0) { indexSelectorChar = Arrays.asList(arrstrMDChineseSimplified).indexOf(arlOriginal.get(i)); }
+                if (indexSelectorChar < 0) { indexSelectorChar = Arrays.asList(arrstrMDChineseSimplified).indexOf(arlOriginal.get(i)); }
 
                 // The entry at the same index in array_MDChineseData is decrypted and then parsed
                 // as runs of seven bracketed groups.
@@ -1074,7 +1077,7 @@ public class HomeFragment extends Fragment {
                             // 只有拼音
                             if (!blnAdd) {
                                 if (TextUtils.isEmpty(mtrUpdate.group(intSelection))) { intSelection = 1; }
-                                strReturn = fncCheckText(strReturn, mtrUpdate.group(intSelection));
+                                strReturn += fncCheckText(strReturn, mtrUpdate.group(intSelection));
                             }
                         } else {
                             // 注音、拼音
@@ -1096,27 +1099,29 @@ public class HomeFragment extends Fragment {
                                 int indexPhonetic = crsTemp.getColumnIndex("colPPhonetic");
                                 // A missing column shows a toast with its error code and returns
                                 // the list built so far.
-                                if (indexPhonetic < 0) { Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fHo006"), Toast.LENGTH_LONG).show(); return arlTemp; }
+                                if (indexPhonetic < 0) { Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fHo006"), Toast.LENGTH_LONG).show(); crsTemp.close(); clsDB.close(); return arlTemp; }
                                 arlTemp.add(crsTemp.getString(indexPhonetic));
                             } else if (pintPPR == 2) {
                                 // 只有拼音
                                 int indexPinYin = crsTemp.getColumnIndex("colPPinYin");
-                                if (indexPinYin < 0) { Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fHo003"), Toast.LENGTH_LONG).show(); return arlTemp; }
+                                if (indexPinYin < 0) { Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fHo003"), Toast.LENGTH_LONG).show(); crsTemp.close(); clsDB.close(); return arlTemp; }
                                 arlTemp.add(crsTemp.getString(indexPinYin));
                             } else {
                                 // 注音、拼音
                                 int indexPhonetic = crsTemp.getColumnIndex("colPPhonetic");
                                 int indexPinYin = crsTemp.getColumnIndex("colPPinYin");
-                                if (indexPhonetic < 0 || indexPinYin < 0) { Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fHo004"), Toast.LENGTH_LONG).show(); return arlTemp; }
+                                if (indexPhonetic < 0 || indexPinYin < 0) { Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fHo004"), Toast.LENGTH_LONG).show(); crsTemp.close(); clsDB.close(); return arlTemp; }
                                 String strPhonetic = crsTemp.getString(indexPhonetic);
                                 String strPinYin = crsTemp.getString(indexPinYin);
                                 arlTemp.add(String.format(clsComun.frtSelectorPhoneticPinYin, strPhonetic, strPinYin));
                             }
                         } else { arlTemp.add(""); }
+                        crsTemp.close();
                     } else { arlTemp.add(""); }
                 }
             } catch (Exception err) { arlTemp.add(""); }
         }
+        clsDB.close();
         return arlTemp;
     }
 
@@ -1140,10 +1145,11 @@ public class HomeFragment extends Fragment {
                         // 取得目前的翻譯內容
                         try {
                             int indexTranslation = crsTemp.getColumnIndex("colPTranslation1");
-                            if (indexTranslation < 0) { Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fHo007"), Toast.LENGTH_LONG).show(); return arlTranslation; }
+                            if (indexTranslation < 0) { Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fHo007"), Toast.LENGTH_LONG).show(); crsTemp.close(); return arlTranslation; }
                             strReturn = crsTemp.getString(indexTranslation);
                         } catch (Exception err) {}
                     }
+                    crsTemp.close();
                 }
                 arlTranslation.add(strReturn);
             }
@@ -1195,7 +1201,14 @@ public class HomeFragment extends Fragment {
             public void onStringChanged(String pstrMessage) {
                 try {
                     // 如果在主程序執行，alrdProgress就會不是null
-                    if (asynWriteVocabulary != null) { asynWriteVocabulary.alrdProgress.setMessage(String.format(getResources().getString(R.string.frase_creating_page), pstrMessage)); }
+                    // The writer runs in doInBackground, so the dialog is updated on the UI thread.
+                    if (asynWriteVocabulary != null) {
+                        final String strProgress = String.format(getResources().getString(R.string.frase_creating_page), pstrMessage);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() { asynWriteVocabulary.alrdProgress.setMessage(strProgress); }
+                        });
+                    }
                 } catch (Exception e) { }
             }
         });

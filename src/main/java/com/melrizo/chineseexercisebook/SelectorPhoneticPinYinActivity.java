@@ -143,11 +143,12 @@ public class SelectorPhoneticPinYinActivity extends AppCompatActivity {
                             String strPhonetic = "";
                             String strPinYin = "";
 
-                            matcher.find();
-                            strPhonetic = matcher.group(item.getIntChecked());
+                            // a character absent from the dictionary has no data, so both stay empty
+                            if (matcher.find())
+                                strPhonetic = matcher.group(item.getIntChecked());
 
-                            matcher.find();
-                            strPinYin = matcher.group(item.getIntChecked());
+                            if (matcher.find())
+                                strPinYin = matcher.group(item.getIntChecked());
 
                             if (intMode == 1) {
                                 dataList.add(strPhonetic);
@@ -286,13 +287,13 @@ public class SelectorPhoneticPinYinActivity extends AppCompatActivity {
                     }
                     else if (intMode == 2) {
                         if (!blnFirst) {
-                            intIndexPhonetic1 = fncCheckText(intIndexPhonetic1, matcher.group(1));
-                            intIndexPhonetic2 = fncCheckText(intIndexPhonetic2, matcher.group(2));
-                            intIndexPhonetic3 = fncCheckText(intIndexPhonetic3, matcher.group(3));
-                            intIndexPhonetic4 = fncCheckText(intIndexPhonetic4, matcher.group(4));
-                            intIndexPhonetic5 = fncCheckText(intIndexPhonetic5, matcher.group(5));
-                            intIndexPhonetic6 = fncCheckText(intIndexPhonetic6, matcher.group(6));
-                            intIndexPhonetic7 = fncCheckText(intIndexPhonetic7, matcher.group(7));
+                            intIndexPhonetic1 += fncCheckText(intIndexPhonetic1, matcher.group(1));
+                            intIndexPhonetic2 += fncCheckText(intIndexPhonetic2, matcher.group(2));
+                            intIndexPhonetic3 += fncCheckText(intIndexPhonetic3, matcher.group(3));
+                            intIndexPhonetic4 += fncCheckText(intIndexPhonetic4, matcher.group(4));
+                            intIndexPhonetic5 += fncCheckText(intIndexPhonetic5, matcher.group(5));
+                            intIndexPhonetic6 += fncCheckText(intIndexPhonetic6, matcher.group(6));
+                            intIndexPhonetic7 += fncCheckText(intIndexPhonetic7, matcher.group(7));
                         }
                     }
                     else {

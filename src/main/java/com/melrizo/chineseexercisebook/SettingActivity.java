@@ -5,12 +5,14 @@ import static android.content.ContentValues.TAG;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.transition.TransitionManager;
 import android.util.Log;
@@ -401,6 +403,8 @@ public class SettingActivity extends AppCompatActivity {
                 scvnSetting.setVisibility(View.GONE);
                 scvnWatermark.setVisibility(View.GONE);
                 scvnFile.setVisibility(View.VISIBLE);
+                txvnSettingSymbol.setRotation(0f);
+                txvnFileSymbol.setRotation(180f);
 
                 intGroupVisible = 2;
             }
@@ -567,6 +571,8 @@ public class SettingActivity extends AppCompatActivity {
 
         if (swtnRadical.isChecked() || swtnStrokeOrder.isChecked())
             txvnNotApply.setVisibility(View.VISIBLE);
+        else
+            txvnNotApply.setVisibility(View.GONE);
 
         rdgnFrameCuadro.clearCheck();
         rdgnFrameBoca.clearCheck();
@@ -618,7 +624,8 @@ public class SettingActivity extends AppCompatActivity {
         if (!rdbnTextOrientationPortrait.isChecked()) {
             rdbnTextOrientationLandscape.setChecked(true);
             tbrnTextArrangement.setVisibility(View.GONE);
-        }
+        } else
+            tbrnTextArrangement.setVisibility(View.VISIBLE);
 
         if (!rdbnTextArrangementLeft2Right.isChecked())
             rdbnTextArrangementRight2Left.setChecked(true);
@@ -746,6 +753,7 @@ public class SettingActivity extends AppCompatActivity {
                         if (pintButtonClick == DialogInterface.BUTTON_POSITIVE) {
                             clsnSharedPreferences.fncRemoveAllSetting();
                             ReadINI();
+                            subCheckExceedPaperSize(false);
                             Toast.makeText(SettingActivity.this, getResources().getString(R.string.frase_setting_reset), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1004,11 +1012,19 @@ public class SettingActivity extends AppCompatActivity {
         if (requestCode == PICK_FONT && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uriFilePath = data.getData();
             try {
-                String strExtension = uriFilePath.getPath().substring(uriFilePath.getPath().lastIndexOf("."));
+                //A content Uri's path may hold only an id: the picked file's name then comes from its provider
+                String strFontPath = uriFilePath.getPath();
+                Cursor crsFontName = getContentResolver().query(uriFilePath, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+                if (crsFontName != null) {
+                    if (crsFontName.moveToFirst() && crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0)
+                        strFontPath = crsFontName.getString(crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                    crsFontName.close();
+                }
+                String strExtension = strFontPath.substring(strFontPath.lastIndexOf("."));
 
                 if(strExtension.equals(".ttf")){
                     if(fncSaveFont2Cache(data.getData(), clsComun.strPDFVocabularyFontFileName)){
-                        File fliFontFile = new File(uriFilePath.getPath());
+                        File fliFontFile = new File(strFontPath);
 
                         txvnCustomFont.setText(fliFontFile.getName());
                         clsnSharedPreferences.fncWriteString(clsComun.strShpFontFileName, txvnCustomFont.getText().toString());
@@ -1448,6 +1464,10 @@ public class SettingActivity extends AppCompatActivity {
                         break;
                 }
             }
+
+            //The exceed-page warning depends on the stroke frame, checked or not
+            if (pcmbCompoundButton.getId() == R.id.rdbFrameStroke)
+                subCheckExceedPaperSize(true);
         }
     };
 }

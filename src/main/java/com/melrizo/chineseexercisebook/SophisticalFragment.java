@@ -239,8 +239,16 @@ public class SophisticalFragment extends Fragment {
             @Override
             public void onStringChanged(final String str) {
                 try {
-                    if (asynWriteSophistical != null)
-                        asynWriteSophistical.alrdProgress.setMessage(String.format(getResources().getString(R.string.frase_creating_page), str));
+                    // the writer runs in doInBackground, so the dialog is updated on the UI thread
+                    if (asynWriteSophistical != null) {
+                        final String strProgress = String.format(getResources().getString(R.string.frase_creating_page), str);
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                asynWriteSophistical.alrdProgress.setMessage(strProgress);
+                            }
+                        });
+                    }
                 } catch (Exception ignored) { }
             }
         });
@@ -340,7 +348,7 @@ public class SophisticalFragment extends Fragment {
                 if (blnSettingPageLetter)
                     strLayout = "[14,8,12,3,15]{14,6,3,8,24}{8,22,3,9,3}{12,16,8,21,3}{3,19,12,15,15}{15,2,28,36,45}";
                 else
-                    strLayout = "[14,8,3,15]{14,4,3,8,24}{8,22,3,9,3}{12,16,8,21,3}{3,18,13,15,15}{15,2,29,36,45}";
+                    strLayout = "[14,8,12,3,15]{14,4,3,8,24}{8,22,3,9,3}{12,16,8,21,3}{3,18,13,15,15}{15,2,29,36,45}";
                 break;
         }
 
@@ -708,7 +716,7 @@ public class SophisticalFragment extends Fragment {
 
         for (int intA = 0; intA < arlCharacter.size(); intA++) {
             int intTXTVocabularyID = Arrays.asList(strListRange).indexOf(arlCharacter.get(intA));
-            if (intTXTVocabularyID <= 0) // fall back to the simplified list
+            if (intTXTVocabularyID < 0) // fall back to the simplified list
                 intTXTVocabularyID = Arrays.asList(strListRangeSimplified).indexOf(arlCharacter.get(intA));
 
             try {
@@ -734,7 +742,7 @@ public class SophisticalFragment extends Fragment {
                                 if (TextUtils.isEmpty(macData.group(intSelection)))
                                     intSelection = 1;
 
-                                strContent = fncCheckText(strContent, macData.group(intSelection));
+                                strContent += fncCheckText(strContent, macData.group(intSelection));
                             }
                         } else {
                             if (TextUtils.isEmpty(macData.group(intSelection)))
@@ -756,6 +764,8 @@ public class SophisticalFragment extends Fragment {
                                 arlPhoneticPinYin.add(curData.getString(intPhonetic));
                             else {
                                 Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fSp001"), Toast.LENGTH_LONG).show();
+                                curData.close();
+                                clsSQLite.close();
                                 return arlPhoneticPinYin;
                             }
 
@@ -765,6 +775,8 @@ public class SophisticalFragment extends Fragment {
                                 arlPhoneticPinYin.add(curData.getString(intPinYin));
                             else {
                                 Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fSp002"), Toast.LENGTH_LONG).show();
+                                curData.close();
+                                clsSQLite.close();
                                 return arlPhoneticPinYin;
                             }
                         } else {
@@ -776,18 +788,23 @@ public class SophisticalFragment extends Fragment {
                                 arlPhoneticPinYin.add(String.format(clsComun.frtSelectorPhoneticPinYin, strPhonetic, strPinYin));
                             } else {
                                 Toast.makeText(getContext(), getResources().getString(R.string.frase_unknow_error, "fSp003"), Toast.LENGTH_LONG).show();
+                                curData.close();
+                                clsSQLite.close();
                                 return arlPhoneticPinYin;
                             }
                         }
                     } else {
                         arlPhoneticPinYin.add("");
                     }
+                    if (curData != null)
+                        curData.close();
                 }
             } catch (Exception exception) {
                 arlPhoneticPinYin.add("");
             }
         }
 
+        clsSQLite.close();
         return arlPhoneticPinYin;
     }
     private String fncWriteProcessInit() {

@@ -13,11 +13,13 @@ package com.melrizo.chineseexercisebook;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.transition.TransitionManager;
 import android.util.Log;
@@ -465,6 +467,8 @@ public class SophisticalSettingActivity extends AppCompatActivity {
 				scvnSetting.setVisibility(View.GONE);
 				scvnWatermark.setVisibility(View.GONE);
 				scvnFile.setVisibility(View.VISIBLE);
+				txvnSettingSymbol.setRotation((float) 0);
+				txvnFileSymbol.setRotation((float) 180);
 				intGroupVisible = 2;
 			}
 		} catch (Exception ex) {
@@ -989,19 +993,26 @@ public class SophisticalSettingActivity extends AppCompatActivity {
 		if (requestCode == PICK_FONT && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			Uri uriFont = data.getData();
 			try{
-				// Takes the suffix from the last dot of the URI path; for example, a path ending
-				// in /fonts/Kai.ttf gives ".ttf". A path without a dot makes lastIndexOf return
-				// -1, substring throws, and the catch shows the ttf-only message. The comparison
-				// is case-sensitive, so ".TTF" is rejected.
-				String strExtension = uriFont.getPath().substring(uriFont.getPath().lastIndexOf("."));
+				// Takes the suffix from the last dot of the URI path, or of the provider's display
+				// name for a content URI, whose path may hold only an id; for example, a path
+				// ending in /fonts/Kai.ttf gives ".ttf". A name without a dot makes lastIndexOf
+				// return -1, substring throws, and the catch shows the ttf-only message. The
+				// comparison is case-sensitive, so ".TTF" is rejected.
+				String strFontPath = uriFont.getPath();
+				Cursor crsFontName = getContentResolver().query(uriFont, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+				if (crsFontName != null) {
+					if (crsFontName.moveToFirst() && crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0)
+						strFontPath = crsFontName.getString(crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+					crsFontName.close();
+				}
+				String strExtension = strFontPath.substring(strFontPath.lastIndexOf("."));
 				// Currently we only support .ttf font
 				if (strExtension.equals(".ttf")){
 					// The font is always copied under one fixed cache name; only the displayed
 					// file name is kept in preferences.
 					if (fncSaveFont2Cache(uriFont, clsComun.strPDFSophisticalFontFileName)) {
-						// The shown name is the last segment of the URI path, which for content
-						// URIs may differ from the original file name.
-						File myFile = new File(uriFont.getPath());
+						// The shown name is the last segment of that path or display name.
+						File myFile = new File(strFontPath);
 						String myFileName = myFile.getName();
 
 						txvnCustomFont.setText(myFileName);

@@ -20,7 +20,7 @@ public class clsComun {
 
     public static final String strSophisticalA4Template1 = "[1,11,10,3,6,2]{1,2,3,10,10}{11,13,5,6,2}{10,21,5,6,2}{3,28,3,10,10}{6,13,8,14,4}{2,2,14,36,45}";
     public static final String strSophisticalA4Template2 = "[1,11,10,3,12,7,2]{1,2,3,7,7}{11,11,4,6,2}{10,19,4,6,2}{3,28,3,10,10}{12,11,7,14,2}{7,2,11,24,2}{2,2,14,36,45}";
-    public static final String strSophisticalA4Template201 = "[14,8,3,15]{14,4,3,8,24}{8,22,3,9,3}{12,16,8,21,3}{3,18,13,15,15}{15,2,29,36,45}";
+    public static final String strSophisticalA4Template201 = "[14,8,12,3,15]{14,4,3,8,24}{8,22,3,9,3}{12,16,8,21,3}{3,18,13,15,15}{15,2,29,36,45}";
     public static final String strSophisticalA4Template3 = "[3,1,9,7,2]{3,2,3,10,10}{1,20,3,6,6}{9,28,4,10,4}{7,14,10,24,2}{2,2,14,36,45}";
     public static final String strSophisticalA4Template4 = "[3,8,1,10,11,7,2]{3,2,3,16,16}{8,19,4,6,2}{1,26,3,12,12}{10,19,8,6,2}{11,19,11,6,2}{7,19,16,19,2}{2,2,20,36,45}";
     public static final String strSophisticalA4Template5 = "[1,10,11,12,4,2]{1,2,3,14,14}{10,17,4,9,3}{11,29,4,9,3}{12,17,8,21,3}{4,17,12,20,4}{2,2,19,36,45}";

@@ -167,6 +167,10 @@ public class CalligraphyBookTest {
         assertArrayEquals(Files.readAllBytes(filFont.toPath()),
                 Files.readAllBytes(new File(settings.getCacheDir(), clsComun.strPDFCalligraphyFontFileName).toPath()));
         assertEquals("arial.ttf", text(settings, R.id.txvCustomFont));
+        settings.findViewById(R.id.btnSelectCustomFont).performClick(); // the same font through the document picker
+        SophisticalSheetTest.pick(settings, SophisticalSheetTest.PickedDocument.uri(filFont));
+        assertEquals(settings.getString(R.string.para_file_apply_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("arial.ttf", text(settings, R.id.txvCustomFont));
         settings.onBackPressed();
 
         openCalligraphy(main);

@@ -11,13 +11,18 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -53,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -82,6 +90,38 @@ public class SophisticalSheetTest {
             @Direct
             Bitmap getBitmap(ContentResolver cr, Uri uri);
         }
+    }
+
+    /** The system's document picker answers with a content Uri whose path holds an id; the file's name is its display name. */
+    public static class PickedDocument extends ContentProvider {
+        static File filPicked;
+
+        static Uri uri(File file) {
+            filPicked = file;
+            Robolectric.setupContentProvider(PickedDocument.class, "picked.documents");
+            Uri uriPicked = Uri.parse("content://picked.documents/document/42");
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uriPicked, () -> {
+                try {
+                    return new FileInputStream(file);
+                } catch (FileNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            return uriPicked;
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor crs = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            crs.addRow(new Object[]{filPicked.getName()});
+            return crs;
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Before
@@ -197,6 +237,10 @@ public class SophisticalSheetTest {
         pick(setting, Uri.fromFile(fileFont));
         assertEquals(setting.getString(R.string.para_file_apply_success), ShadowToast.getTextOfLatestToast());
         assertEquals(Files.size(fileFont.toPath()), new File(setting.getCacheDir(), clsComun.strPDFSophisticalFontFileName).length());
+        assertEquals("kaiu.ttf", ((TextView) setting.findViewById(R.id.txvCustomFont)).getText().toString());
+        click(setting.findViewById(R.id.btnSelectCustomFont)); // the same font through the document picker
+        pick(setting, PickedDocument.uri(fileFont));
+        assertEquals(setting.getString(R.string.para_file_apply_success), ShadowToast.getTextOfLatestToast());
         assertEquals("kaiu.ttf", ((TextView) setting.findViewById(R.id.txvCustomFont)).getText().toString());
         setting.onBackPressed();
         TestSupport.idle();

@@ -120,6 +120,17 @@ public class VocabularyBookTest {
         assertArrayEquals(bytChosen, pixels(export(main, dlgStep.findViewById(R.id.btnGenerate))));
     }
 
+    /** A character the dictionary lacks has no readings: the selector, opened with no saved readings, still accepts. */
+    @Test
+    public void selectorAcceptsCharacterMissingFromDictionary() {
+        Intent itnSelector = new Intent(RuntimeEnvironment.getApplication(), SelectorPhoneticPinYinActivity.class)
+                .putExtra("TEXT", "好們").putExtra("ORIGINAL", "好們").putExtra("MODE", 0).putStringArrayListExtra("DATA", new ArrayList<>());
+        SelectorPhoneticPinYinActivity selector = Robolectric.buildActivity(SelectorPhoneticPinYinActivity.class, itnSelector).setup().visible().get();
+        selector.findViewById(R.id.btnAccept).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(selector).getResultCode());
+        assertEquals(Arrays.asList("ㄏㄠˇ | hǎo", " | "), shadowOf(selector).getResultIntent().getStringArrayListExtra("DATA"));
+    }
+
     @Test
     public void typedTranslationIsReturnedKeptAndDrawn() throws Exception {
         MainActivity main = TestSupport.startAppPastTutorial();
@@ -185,6 +196,21 @@ public class VocabularyBookTest {
         typeAndGenerate(main, "你");
         String strYear = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
         assertTrue(export(main, null).getName().endsWith("_Book" + strYear + ".pdf"));
+    }
+
+    /** The system's document picker hands back a content Uri whose path holds an id: the font's name comes from it, and only a ttf is taken. */
+    @Test
+    public void fontPickedThroughDocumentPickerIsTaken() throws Exception {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        SettingActivity settings = settings(main, R.id.swtCustomFont, R.id.btnSelectCustomFont);
+        SophisticalSheetTest.pick(settings, SophisticalSheetTest.PickedDocument.uri(SophisticalSheetTest.png(android.graphics.Color.BLUE)));
+        assertEquals(main.getString(R.string.para_only_accept_ttf_file), ShadowToast.getTextOfLatestToast());
+        File fileFont = new File("src/main/assets/fonts/kaiu.ttf").getAbsoluteFile();
+        settings.findViewById(R.id.btnSelectCustomFont).performClick();
+        SophisticalSheetTest.pick(settings, SophisticalSheetTest.PickedDocument.uri(fileFont));
+        assertEquals(main.getString(R.string.para_file_apply_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(fileFont.length(), new File(settings.getCacheDir(), clsComun.strPDFVocabularyFontFileName).length());
+        assertEquals("kaiu.ttf", ((TextView) settings.findViewById(R.id.txvCustomFont)).getText().toString());
     }
 
     @Test
