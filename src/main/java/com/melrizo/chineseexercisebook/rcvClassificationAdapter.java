@@ -23,9 +23,9 @@ public class rcvClassificationAdapter extends RecyclerView.Adapter<RecyclerView.
     //Classification Adapter Control
     //Text、Radio Button 文字、選項
     //Context 變數宣告
-    private static Context context;
+    private Context context;
     //類別列表陣列宣告
-    private static ArrayList<Object> arlItem;
+    private ArrayList<Object> arlItem;
     //Show Ads 顯示廣告
     //顯示類別 AD_TYPE
     private static final int AD_TYPE = 0;

@@ -17,13 +17,13 @@ public class rcvDictionaryVocabularyContentAdapter extends RecyclerView.Adapter<
 
     //rcvDictionaryVocabularyContent Control
     //Context 上下文
-    private static Context context;
+    private Context context;
     //單字作業內容資料 arlItem
-    private static ArrayList<Object> arlItem;
+    private ArrayList<Object> arlItem;
     //計數 strCount
-    private static String strCount;
+    private String strCount;
     //選取內容 strSelect
-    private static String strSelect;
+    private String strSelect;
     //OnClickReturnListener Custom Click Listener Interface
     private OnClickReturnListener ltnOnClickReturn;
 

@@ -15,9 +15,9 @@ public class rcvDictionaryVocabularyListAdapter extends RecyclerView.Adapter<Rec
 
     //rcvDictionaryVocabularyList Control
     //Context 上下文
-    private static Context context;
+    private Context context;
     //選單列表 arlItem
-    private static ArrayList<Object> arlItem;
+    private ArrayList<Object> arlItem;
     //OnClickReturnListener Custom Click Listener Interface
     private OnClickReturnListener ltnOnClickReturn;
 

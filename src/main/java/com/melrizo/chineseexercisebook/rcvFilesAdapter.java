@@ -5,8 +5,8 @@
  * types for each element from its position and runtime class, and the create and bind methods then
  * fill the matching holder. Each file row has buttons that delete, rename, classify, share, open
  * or print the file under clsComun.strExportPDFPath plus the row's type path, and a rename also
- * updates SQLite and shared preferences. The context, list, limit flag and settings class are
- * static, so each new adapter replaces them for every instance.
+ * updates SQLite and shared preferences. The context, list, limit flag and settings class belong
+ * to each adapter instance.
  */
 package com.melrizo.chineseexercisebook;
 
@@ -52,12 +52,12 @@ public class rcvFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Mixed item list that every bind and every action reads; elements are told apart only by
      * their runtime class and position.
      */
-    private static ArrayList<Object> arlItem = new ArrayList<>();
+    private ArrayList<Object> arlItem = new ArrayList<>();
     /**
      * Used for inflating, toasts, dialogs and database helpers; the open and "more" actions cast
      * it to Activity, so it must be one.
      */
-    private static Context context;
+    private Context context;
     /**
      * Holds the classification sheet that was opened last, so fncNewClassification can close that
      * same sheet once it has saved a new classification.
@@ -66,19 +66,18 @@ public class rcvFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Activity class that the "more" row starts with the FileSetting extra.
      */
-    private static Class<?> clsSetting;
+    private Class<?> clsSetting;
     /**
      * When true, getItemViewType always treats the last element as the "more" row, whatever its
      * class.
      */
-    private static boolean blnLimitCount;
+    private boolean blnLimitCount;
     private static final int AD_TYPE = 0;
     private static final int FILE_TYPE = 1;
     private static final int MORE_TYPE = 2;
 
     /**
-     * Stores the arguments in the static fields, so every adapter instance sees the most recent
-     * list and context.
+     * Stores the arguments in this adapter's own fields.
      */
     public rcvFilesAdapter (Context pcontext, ArrayList<Object> parlItem, boolean pblnLimitCount, Class<?> pclsTntent){
         context = pcontext;
@@ -445,11 +444,13 @@ public class rcvFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // A missing column stops the method with a coded error, and the sheet gets no
                     // adapter.
                     Toast.makeText(context, context.getResources().getString(R.string.frase_unknow_error, "rFA001"), Toast.LENGTH_LONG).show();
+                    objCursor.close();
                     return;
                 }
                 objCursor.moveToNext();
             }
         }
+        if (objCursor != null) objCursor.close();
         rcvClassificationAdapter adpClassification = new rcvClassificationAdapter(context,arlClassification,bsdSelectClassification,pstrFileName);
         rcvnClassification.setAdapter(adpClassification);
     }
@@ -543,7 +544,8 @@ public class rcvFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // Also closes the sheet that opened this dialog, so it does not go on
                             // showing the old list.
                             bsdSelectClassification.cancel();
-                            Toast.makeText(context, context.getResources().getString(R.string.para_classification_created), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, lngResult > 0 ? context.getResources().getString(R.string.para_classification_created)
+                                    : context.getResources().getString(R.string.frase_unknow_error, "rFA002"), Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
@@ -559,6 +561,14 @@ public class rcvFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // pressing back.
         dlgAlert.setCancelable(false);
         dlgAlert.show();
+        // An empty name keeps the dialog open: the create button goes straight to the listener,
+        // which closes the dialog itself once the classification is saved.
+        dlgAlert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogOnclickListener.onClick(dlgAlert, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     /**

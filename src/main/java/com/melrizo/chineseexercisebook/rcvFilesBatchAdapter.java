@@ -19,8 +19,8 @@ public class rcvFilesBatchAdapter extends RecyclerView.Adapter<RecyclerView.View
     private static final int FILE_TYPE = 1;
 
     private boolean blnAnimation;
-    private static Context context;
-    private static ArrayList<Object> arlItem = new ArrayList<Object>();
+    private Context context;
+    private ArrayList<Object> arlItem = new ArrayList<Object>();
 
     public rcvFilesBatchAdapter(Context cntxContext, ArrayList<Object> arlData, boolean blnAnm) {
         context = cntxContext;

@@ -29,8 +29,8 @@ public class rcvFolderClassificationAdapter extends RecyclerView.Adapter<Recycle
     private static final int AD_TYPE = 0;
     private static final int SELECTOR_TYPE = 1;
 
-    private static Context context;
-    private static ArrayList<Object> arlItem = null;
+    private Context context;
+    private ArrayList<Object> arlItem = null;
 
     public rcvFolderClassificationAdapter(Context cntxContext, ArrayList<Object> arlData) {
         context = cntxContext;
@@ -60,6 +60,7 @@ public class rcvFolderClassificationAdapter extends RecyclerView.Adapter<Recycle
             folderClassificationViewHolder.txvnClassification.setTypeface(folderClassificationViewHolder.txvnClassification.getTypeface(), Typeface.BOLD);
         } else {
             folderClassificationViewHolder.imvnClassification.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_classification));
+            folderClassificationViewHolder.lnlnFolderClassification.setBackground(null);
             folderClassificationViewHolder.txvnClassification.setTextColor(context.getResources().getColor(R.color.colorBlack));
             folderClassificationViewHolder.txvnClassification.setTypeface(folderClassificationViewHolder.txvnClassification.getTypeface(), Typeface.NORMAL);
         }
@@ -147,7 +148,8 @@ public class rcvFolderClassificationAdapter extends RecyclerView.Adapter<Recycle
                                 notifyDataSetChanged();
                             }
                             dialog.dismiss();
-                            Toast.makeText(context, context.getResources().getString(R.string.para_classification_created), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, lngValue > 0 ? context.getResources().getString(R.string.para_classification_created)
+                                    : context.getResources().getString(R.string.frase_unknow_error, "rFCA001"), Toast.LENGTH_SHORT).show();
                         }
                         break;
                 }
@@ -160,6 +162,13 @@ public class rcvFolderClassificationAdapter extends RecyclerView.Adapter<Recycle
         final AlertDialog alertClassification = builder.create();
         alertClassification.setCancelable(false);
         alertClassification.show();
+        // 名稱空白時保留對話視窗：建立/儲存鍵直接交給監聽器，由它自行關閉
+        alertClassification.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dclListener.onClick(alertClassification, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     private void fncClassificationProperty(final int pintPosition, final int pintID, String strName, int intColor) {
@@ -240,6 +249,13 @@ public class rcvFolderClassificationAdapter extends RecyclerView.Adapter<Recycle
         final AlertDialog alertClassification = builder.create();
         alertClassification.setCancelable(false);
         alertClassification.show();
+        // 名稱空白時保留對話視窗：建立/儲存鍵直接交給監聽器，由它自行關閉
+        alertClassification.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dclListener.onClick(alertClassification, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
     }
 
     private void fncOpenFolderClassification(int intID) {

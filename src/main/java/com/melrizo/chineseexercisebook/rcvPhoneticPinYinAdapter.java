@@ -16,8 +16,8 @@ public class rcvPhoneticPinYinAdapter extends RecyclerView.Adapter<RecyclerView.
     private static final int AD_TYPE = 0;
     private static final int SELECTOR_TYPE = 1;
 
-    private static Context context;
-    private static ArrayList<Object> arlItem = null;
+    private Context context;
+    private ArrayList<Object> arlItem = null;
 
     public rcvPhoneticPinYinAdapter(Context cntxContext, ArrayList<Object> arlData) {
         context = cntxContext;

@@ -12,10 +12,10 @@ import java.util.ArrayList;
 
 public class rcvSelectVocabulary extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static Context context;
-    private static ArrayList<Integer> arliIndex = new ArrayList<>();
-    private static ArrayList<String> arlsTraditional = new ArrayList<>();
-    private static ArrayList<String> arlsSimplified = new ArrayList<>();
+    private Context context;
+    private ArrayList<Integer> arliIndex = new ArrayList<>();
+    private ArrayList<String> arlsTraditional = new ArrayList<>();
+    private ArrayList<String> arlsSimplified = new ArrayList<>();
 
     public rcvSelectVocabulary(Context cntxContext, ArrayList<Integer> arliIn, ArrayList<String> arlTraditional, ArrayList<String> arlSimplified) {
         context = cntxContext;

@@ -27,9 +27,9 @@ import java.util.regex.Pattern;
 public class rcvSelectorPhoneticPinYinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final static int AD_TYPE=0;
     private final static int SELECTOR_TYPE=1;
-    private static Context context;
+    private Context context;
 
-    private static ArrayList<Object> arlItem = null;
+    private ArrayList<Object> arlItem = null;
 
     public static class SelectorViewHolder extends RecyclerView.ViewHolder {
         TextView txvnChar,txvnPhoneticRestriction;                          // 中文字與聲調限制
@@ -42,6 +42,7 @@ public class rcvSelectorPhoneticPinYinAdapter extends RecyclerView.Adapter<Recyc
         TextView txvnCharA,txvnCharE,txvnCharI,txvnCharO,txvnCharU,txvnCharYU;
         TextView txvnTone1,txvnTone2,txvnTone3,txvnTone4,txvnTone5;
         View viwnCharSeparator,viwnTopLine,viwnBottmLine,viwnLeftLine,viwnRightLine;
+        TextWatcher twtnPhonetic,twtnPinYin;                                 // 目前綁定項目的監聽器
 
         public SelectorViewHolder(View view) {
             super(view);
@@ -229,7 +230,8 @@ public class rcvSelectorPhoneticPinYinAdapter extends RecyclerView.Adapter<Recyc
             }
         }
 
-        selectorViewHolder.edtnPersonalityPhonetic.addTextChangedListener(new TextWatcher() {
+        selectorViewHolder.edtnPersonalityPhonetic.removeTextChangedListener(selectorViewHolder.twtnPhonetic);
+        selectorViewHolder.twtnPhonetic = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {    }
 
@@ -262,9 +264,11 @@ public class rcvSelectorPhoneticPinYinAdapter extends RecyclerView.Adapter<Recyc
                     selectorViewHolder.txvnPhoneticRestriction.setVisibility(View.VISIBLE);
                 }
             }
-        });
+        };
+        selectorViewHolder.edtnPersonalityPhonetic.addTextChangedListener(selectorViewHolder.twtnPhonetic);
 
-        selectorViewHolder.edtnPersonalityPinYin.addTextChangedListener(new TextWatcher() {
+        selectorViewHolder.edtnPersonalityPinYin.removeTextChangedListener(selectorViewHolder.twtnPinYin);
+        selectorViewHolder.twtnPinYin = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -286,7 +290,8 @@ public class rcvSelectorPhoneticPinYinAdapter extends RecyclerView.Adapter<Recyc
 
                 }
             }
-        });
+        };
+        selectorViewHolder.edtnPersonalityPinYin.addTextChangedListener(selectorViewHolder.twtnPinYin);
 
 
         selectorViewHolder.rdbnOption1.setOnClickListener(new View.OnClickListener() {
@@ -384,7 +389,9 @@ public class rcvSelectorPhoneticPinYinAdapter extends RecyclerView.Adapter<Recyc
                 break;
             default:
                 selectorViewHolder.rdbnPersonality.setChecked(true);
-                subReadPersonality(selectorViewHolder,objnSelectorPhoneticPinYin);
+                // 已輸入的個人選項不再以資料庫覆蓋
+                if (TextUtils.isEmpty(objnSelectorPhoneticPinYin.getStrPhonetic()) && TextUtils.isEmpty(objnSelectorPhoneticPinYin.getStrPinYin()))
+                    subReadPersonality(selectorViewHolder,objnSelectorPhoneticPinYin);
         }
 
         if (objnSelectorPhoneticPinYin.getIntChecked() == 0) {
@@ -660,6 +667,8 @@ public class rcvSelectorPhoneticPinYinAdapter extends RecyclerView.Adapter<Recyc
                 }
                 else{
                     Toast.makeText(context, context.getResources().getString(R.string.frase_unknow_error, "rSPP001"), Toast.LENGTH_LONG).show();
+                    result.close();
+                    mysqlite.close();
                     return;
                 }
             }else{
@@ -670,6 +679,8 @@ public class rcvSelectorPhoneticPinYinAdapter extends RecyclerView.Adapter<Recyc
                     }
                     else{
                         Toast.makeText(context, context.getResources().getString(R.string.frase_unknow_error, "rSPP002"), Toast.LENGTH_LONG).show();
+                        result.close();
+                        mysqlite.close();
                         return;
                     }
                 }else{
@@ -681,11 +692,15 @@ public class rcvSelectorPhoneticPinYinAdapter extends RecyclerView.Adapter<Recyc
                     }
                     else{
                         Toast.makeText(context, context.getResources().getString(R.string.frase_unknow_error, "rSPP003"), Toast.LENGTH_LONG).show();
+                        result.close();
+                        mysqlite.close();
                         return;
                     }
                 }
             }
         }
+        if (result!=null) result.close();
+        mysqlite.close();
         selectorViewHolder.edtnPersonalityPhonetic.setText(strPhonetic);
         selectorViewHolder.edtnPersonalityPinYin.setText(strPinYin);
         objnSelectorPhoneticPinYin.setStrPhonetic(strPhonetic);

@@ -18,12 +18,12 @@ import java.util.ArrayList;
 
 public class rcvShareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @SuppressLint("StaticFieldLeak")
-    private static ArrayList<Object> arlItem;
+    private ArrayList<Object> arlItem;
 
     private static final int AD_TYPE = 0;
     private static final int CONTENT_TYPE = 1;
 
-    private static Context context;
+    private Context context;
 
     Intent ittIntent; BottomSheetDialog bsdShare;
 

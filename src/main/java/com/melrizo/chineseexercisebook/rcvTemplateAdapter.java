@@ -16,11 +16,11 @@ import java.util.ArrayList;
 
 public class rcvTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     @SuppressLint("StaticFieldLeak")
-    private static ArrayList<Object> arlItem = new ArrayList<>();
-    private static ArrayList<Object> arlItemFilter = new ArrayList<>();
+    private ArrayList<Object> arlItem = new ArrayList<>();
+    private ArrayList<Object> arlItemFilter = new ArrayList<>();
 
     private static final int ITEM_TYPE = 1;
-    private static Context cntContext;
+    private Context cntContext;
 
     private IMOnClickModifyListener ltnIMOnClickModify;
 
@@ -71,6 +71,8 @@ public class rcvTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         itemViewHolder.imvnTemplate.setImageDrawable(objnItemData.getDrwImage());
         if (objnItemData.isBlnSelect()) {
             itemViewHolder.lnlnTemplate.setBackgroundColor(cntContext.getResources().getColor(R.color.colorGreen));
+        } else {
+            itemViewHolder.lnlnTemplate.setBackground(null);
         }
         itemViewHolder.lnlnBackGround.setBackgroundColor(objnItemData.getIntBackGround());
     }

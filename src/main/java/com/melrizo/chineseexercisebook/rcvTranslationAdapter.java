@@ -17,12 +17,12 @@ import java.util.ArrayList;
 
 public class rcvTranslationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @SuppressLint("StaticFieldLeak")
-    private static ArrayList<Object> arlItem;
+    private ArrayList<Object> arlItem;
 
     private static final int AD_TYPE = 0;
     private static final int SELECTOR_TYPE = 1;
 
-    private static Context context;
+    private Context context;
 
     public rcvTranslationAdapter(Context cntContext, ArrayList<Object> arlItem) {
         this.context = cntContext;

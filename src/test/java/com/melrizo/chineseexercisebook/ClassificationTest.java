@@ -3,6 +3,7 @@ package com.melrizo.chineseexercisebook;
 import static com.melrizo.chineseexercisebook.TestSupport.find;
 import static com.melrizo.chineseexercisebook.TestSupport.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -118,6 +119,19 @@ public class ClassificationTest {
         crsSaved.moveToFirst();
         assertEquals(Color.RED, crsSaved.getInt(crsSaved.getColumnIndex("colCColor")));
         crsSaved.close();
+    }
+
+    @Test
+    public void emptyNameKeepsTheCreateDialogOpen() {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        TestSupport.openDrawerItem(main, R.id.nav_classification);
+        create(main, "");
+        AlertDialog dlgCreate = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dlgCreate.isShowing());
+        ((EditText) dlgCreate.findViewById(R.id.edtName)).setText("Work");
+        click(dlgCreate.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertFalse(dlgCreate.isShowing());
+        assertNotNull(row(main.findViewById(R.id.rcvFolderClassification), R.id.txvClassification, "Work"));
     }
 
     // Makes a PDF on the given generating screen from its own text box and button; returns its file name.

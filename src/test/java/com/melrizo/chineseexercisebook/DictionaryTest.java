@@ -76,6 +76,21 @@ public class DictionaryTest {
     }
 
     @Test
+    public void secondDictionaryLeavesTheFirstOnesList() {
+        MainActivity main = openDictionary();
+        search(main, "好");
+        // the dictionary shortcut opens a second dictionary while the first one stays
+        MainActivity shortcut = TestSupport.startApp("MelriZo://ChineseDictionaryShortCut");
+        search(shortcut, "学");
+        assertEquals(List.of("ㄒㄩㄝˊ xué"), readings(shortcut));
+        RecyclerView rcvReadings = main.findViewById(R.id.rcvPhoneticPinYin);
+        assertEquals(2, rcvReadings.getAdapter().getItemCount());
+        RecyclerView.ViewHolder holder = rcvReadings.findViewHolderForAdapterPosition(0);
+        rcvReadings.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("hǎo", ((TextView) holder.itemView.findViewById(R.id.txvPinYin)).getText().toString());
+    }
+
+    @Test
     public void vocabularyListLeadsLevelByLevelToAnEntry() {
         MainActivity main = openDictionary();
         RecyclerView rcvLists = main.findViewById(R.id.rcvVocabulary);

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -173,6 +174,21 @@ public class SophisticalSheetTest {
         click(main.findViewById(R.id.btnGenerate));
         assertEquals(String.format(main.getString(R.string.para_vocabulary_char_count), "2"), ShadowToast.getTextOfLatestToast());
         assertEquals(0, pdfs(clsComun.strExportPDFSophisticalPath).length);
+    }
+
+    @Test
+    public void reusedTemplateViewIsHighlightedOnlyForTheChosenOne() {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        open(main);
+        chooseTemplate(main, 0, null);
+        click(main.findViewById(R.id.btnSelect));
+        RecyclerView rcvTemplate = ShadowDialog.getLatestDialog().findViewById(R.id.rcvTemplate);
+        TestSupport.waitFor(() -> rcvTemplate.getChildCount() > 1);
+        RecyclerView.ViewHolder holder = rcvTemplate.findViewHolderForAdapterPosition(0);
+        assertEquals(main.getResources().getColor(R.color.colorGreen), ((ColorDrawable) holder.itemView.getBackground()).getColor());
+        // the chosen template's view scrolled out and reused for another template
+        rcvTemplate.getAdapter().bindViewHolder(holder, 1);
+        assertFalse(holder.itemView.getBackground() instanceof ColorDrawable);
     }
 
     @Test

@@ -121,6 +121,31 @@ public class VocabularyBookTest {
     }
 
     @Test
+    public void typedOwnReadingStaysWithItsCharacterWhenItsRowIsReused() {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        settings(main, R.id.swtPhonetic, R.id.swtPinYin).onBackPressed();
+        TestSupport.openDrawerItem(main, R.id.nav_home);
+        typeAndGenerate(main, "你好").findViewById(R.id.btnSelectPhoneticPinYin).performClick();
+        SelectorPhoneticPinYinActivity selector = startedForResult(main, SelectorPhoneticPinYinActivity.class);
+        RecyclerView rcv = selector.findViewById(R.id.rcvSelectorPhoneticPinYin);
+        RecyclerView.ViewHolder holder = rcv.findViewHolderForAdapterPosition(0);
+        objSelectorPhoneticPinYin objFirst = (objSelectorPhoneticPinYin) selector.arlItem.get(0);
+        holder.itemView.findViewById(R.id.rdbPersonality).performClick();
+        ((EditText) holder.itemView.findViewById(R.id.edtPersonalityPhonetic)).setText("ㄋㄧˇ");
+
+        // the row scrolls out and its view is reused for the other character, which gets its own reading
+        rcv.getAdapter().bindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.rdbPersonality).performClick();
+        ((EditText) holder.itemView.findViewById(R.id.edtPersonalityPhonetic)).setText("ㄏㄠˇ");
+        assertEquals("ㄋㄧˇ", objFirst.getStrPhonetic());
+
+        rcv.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("ㄋㄧˇ", ((EditText) holder.itemView.findViewById(R.id.edtPersonalityPhonetic)).getText().toString());
+        assertEquals("ㄋㄧˇ", objFirst.getStrPhonetic());
+        assertEquals("ㄏㄠˇ", ((objSelectorPhoneticPinYin) selector.arlItem.get(1)).getStrPhonetic());
+    }
+
+    @Test
     public void typedTranslationIsReturnedKeptAndDrawn() throws Exception {
         MainActivity main = TestSupport.startAppPastTutorial();
         settings(main, R.id.swtTranslation).onBackPressed();
