@@ -1372,6 +1372,8 @@ public class HomeFragment extends Fragment {
                     break;
                 case R.id.txvPageSize: fncOpenSetting(); break;
                 case R.id.txvPageOrientation: fncOpenSetting(); break;
+                case R.id.txvTextSize: fncOpenSetting(); break;
+                case R.id.txvTextOrientation: fncOpenSetting(); break;
                 case R.id.txvActivate: fncOpenSetting(); break;
                 default: break;
             }

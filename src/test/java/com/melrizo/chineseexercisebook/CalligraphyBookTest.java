@@ -334,4 +334,13 @@ public class CalligraphyBookTest {
             }
         return intCount;
     }
+
+    /** The text orientation label opens the calligraphy settings, as the other labels do. */
+    @Test
+    public void textOrientationLabelOpensTheSettings() {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        TestSupport.openDrawerItem(main, R.id.nav_calligraphy);
+        main.findViewById(R.id.txvTextOrientation).performClick();
+        assertEquals(CalligraphySettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -294,6 +294,16 @@ public class VocabularyBookTest {
     }
 
     /** Opens the vocabulary settings from the drawer and clicks the given options. */
+    /** Each setting label on Home opens its settings, the text size and orientation ones too. */
+    @Test
+    public void settingLabelsOpenTheSettings() {
+        MainActivity main = TestSupport.startAppPastTutorial();
+        for (int id : new int[]{R.id.txvPageSize, R.id.txvPageOrientation, R.id.txvTextSize, R.id.txvTextOrientation}) {
+            main.findViewById(id).performClick();
+            assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     private static SettingActivity settings(MainActivity main, int... ids) {
         TestSupport.openDrawerItem(main, R.id.nav_setting);
         SettingActivity settings = TestSupport.next(main, SettingActivity.class);
