@@ -14,13 +14,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.transition.TransitionManager;
 import android.util.Log;
@@ -1884,13 +1882,7 @@ public class CalligraphySettingActivity extends AppCompatActivity {
                 // path, or the provider's display name for a content URI, whose path may hold
                 // only an id. A name with no dot makes substring(-1) throw; that lands in the
                 // catch and shows the same ttf-only message.
-                String strFontPath = selectedFont.getPath();
-                Cursor crsFontName = getContentResolver().query(selectedFont, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-                if (crsFontName != null) {
-                    if (crsFontName.moveToFirst() && crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0)
-                        strFontPath = crsFontName.getString(crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                    crsFontName.close();
-                }
+                String strFontPath = clsFunctions.fncGetFileName(this, selectedFont);
                 strFontExtension = strFontPath.substring(strFontPath.lastIndexOf("."));
                 if (strFontExtension.equals(".ttf")) {
                     // The font is always saved under one fixed cache name, so a new pick

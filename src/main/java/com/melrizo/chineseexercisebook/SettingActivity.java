@@ -5,14 +5,12 @@ import static android.content.ContentValues.TAG;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.transition.TransitionManager;
 import android.util.Log;
@@ -1013,13 +1011,7 @@ public class SettingActivity extends AppCompatActivity {
             Uri uriFilePath = data.getData();
             try {
                 //A content Uri's path may hold only an id: the picked file's name then comes from its provider
-                String strFontPath = uriFilePath.getPath();
-                Cursor crsFontName = getContentResolver().query(uriFilePath, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-                if (crsFontName != null) {
-                    if (crsFontName.moveToFirst() && crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0)
-                        strFontPath = crsFontName.getString(crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                    crsFontName.close();
-                }
+                String strFontPath = clsFunctions.fncGetFileName(this, uriFilePath);
                 String strExtension = strFontPath.substring(strFontPath.lastIndexOf("."));
 
                 if(strExtension.equals(".ttf")){

@@ -13,13 +13,11 @@ package com.melrizo.chineseexercisebook;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.transition.TransitionManager;
 import android.util.Log;
@@ -998,13 +996,7 @@ public class SophisticalSettingActivity extends AppCompatActivity {
 				// ending in /fonts/Kai.ttf gives ".ttf". A name without a dot makes lastIndexOf
 				// return -1, substring throws, and the catch shows the ttf-only message. The
 				// comparison is case-sensitive, so ".TTF" is rejected.
-				String strFontPath = uriFont.getPath();
-				Cursor crsFontName = getContentResolver().query(uriFont, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
-				if (crsFontName != null) {
-					if (crsFontName.moveToFirst() && crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0)
-						strFontPath = crsFontName.getString(crsFontName.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-					crsFontName.close();
-				}
+				String strFontPath = clsFunctions.fncGetFileName(this, uriFont);
 				String strExtension = strFontPath.substring(strFontPath.lastIndexOf("."));
 				// Currently we only support .ttf font
 				if (strExtension.equals(".ttf")){

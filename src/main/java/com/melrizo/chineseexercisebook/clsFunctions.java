@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,6 +25,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.os.Vibrator;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -501,6 +503,24 @@ public class clsFunctions {
         clsFunctions.fncShowAskMessageImportant(pcntContext, pcntContext.getResources().getString(R.string.frase_export_error),
         pcntContext.getResources().getString(R.string.para_export_error_reopen), dicClick);
         }
+
+    /**
+        * Name of a picked file: a content Uri's path may hold only an id, so its provider's display name is used
+        *
+        * @param pcntContext The context whose content resolver asks the provider
+        * @param puriFile The picked file's Uri
+        * @return The display name, or the Uri path when the provider gives none
+        */
+    public static String fncGetFileName(Context pcntContext, Uri puriFile){
+        String strName = puriFile.getPath();
+        Cursor crsName = pcntContext.getContentResolver().query(puriFile, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (crsName != null) {
+            if (crsName.moveToFirst() && crsName.getColumnIndex(OpenableColumns.DISPLAY_NAME) >= 0)
+                strName = crsName.getString(crsName.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+            crsName.close();
+        }
+        return strName;
+    }
 
     /**
         * Read text from file
