@@ -279,21 +279,21 @@ public class clsFunctions {
      *
      * @param pintTempCharCount Get the character count, if the fixed setting is disabled
      * @param pintCalligraphyType Get the current calligraphy type
-     * @param pblnChangeBgEnable Get if the background changes is enabled
-     * @param pblnPortrait Get if current orientation is portrait
-     * @param pblnChangeBg Get if the current image has changes
+     * @param pblnEachCharacterOnce Get if each character is written once
+     * @param pblnPageOrientationLandscape Get if the page orientation is landscape
+     * @param pblnTextOrientationPortrait Get if the text orientation is portrait
      * @return Character count of the calligraphy
      */
-    public static int fncGetCalligraphyPageCharacterCount(int pintTempCharCount, int pintCalligraphyType, boolean pblnChangeBgEnable, boolean pblnPortrait, boolean pblnChangeBg) {
-        if (!pblnChangeBgEnable) {
-            if (!pblnPortrait) {
-                if (!pblnChangeBg) {
+    public static int fncGetCalligraphyPageCharacterCount(int pintTempCharCount, int pintCalligraphyType, boolean pblnEachCharacterOnce, boolean pblnPageOrientationLandscape, boolean pblnTextOrientationPortrait) {
+        if (!pblnEachCharacterOnce) {
+            if (!pblnPageOrientationLandscape) {
+                if (!pblnTextOrientationPortrait) {
                     pintTempCharCount = clsComun.intCalligraphyColumnCount[pintCalligraphyType];
                 } else {
                     pintTempCharCount = clsComun.intCalligraphyRowCount[pintCalligraphyType];
                 }
             } else {
-                if (!pblnChangeBg) {
+                if (!pblnTextOrientationPortrait) {
                     pintTempCharCount = clsComun.intCalligraphyRowCount[pintCalligraphyType];
                 } else {
                     pintTempCharCount = clsComun.intCalligraphyColumnCount[pintCalligraphyType];
