@@ -213,7 +213,7 @@ public class SophisticalFragment extends Fragment {
 
     public boolean write2pdf(String text, String strExportPDFPath, String strExportPDFName) {
         String strLayout = "";
-        boolean blnDoubleFont = false;
+        boolean blnLandscape = false;
         int intTemplateStyle;
 
         switch (intSettingFrameColorOption) {
@@ -323,14 +323,14 @@ public class SophisticalFragment extends Fragment {
                     strLayout = "[1,9,11,10,3,5,2]{1,3,3,11,11}{9,15,3,10,4}{11,26,4,6,2}{10,33,4,6,2}{3,41,3,11,11}{5,15,8,25,6}{2,2,16,50,36}";
                 else
                     strLayout = "[1,9,11,10,3,5,2]{1,3,3,11,11}{9,16,3,10,4}{11,29,4,6,2}{10,37,4,6,2}{3,45,3,11,11}{5,17,8,25,6}{2,2,16,56,36}";
-                blnDoubleFont = true;
+                blnLandscape = true;
                 break;
             case 52:
                 if (blnSettingPageLetter)
                     strLayout = "[1,8,3,11,10,6,2]{1,3,3,11,11}{8,23,3,9,3}{3,41,3,11,11}{11,18,7,6,2}{10,31,7,6,2}{6,17,10,20,5}{2,2,16,50,36}";
                 else
                     strLayout = "[1,8,3,11,10,6,2]{1,3,3,11,11}{8,23,3,9,3}{3,43,3,11,11}{11,18,7,6,2}{10,31,7,6,2}{6,18,10,20,5}{2,2,16,56,36}";
-                blnDoubleFont = true;
+                blnLandscape = true;
                 break;
             case 101: // two text
                 if (blnSettingPageLetter)
@@ -364,7 +364,7 @@ public class SophisticalFragment extends Fragment {
             image = ((BitmapDrawable)imvnImage.getDrawable()).getBitmap();
         } catch(Exception exception) { }
 
-        if (clsnPDFiText.write(text, strExportPDFPath, strExportPDFName, blnDoubleFont, strLayout, arlSelectorPhoneticText, arlSelectorPinyinText, strFrase, strTranslation, strGroup, image, strShort, strLong)){
+        if (clsnPDFiText.write(text, strExportPDFPath, strExportPDFName, blnLandscape, strLayout, arlSelectorPhoneticText, arlSelectorPinyinText, strFrase, strTranslation, strGroup, image, strShort, strLong)){
             clsnSharedPreferences.fncKeyWordWrite(strExportPDFName + ".pdf", text);
             return true;
         }

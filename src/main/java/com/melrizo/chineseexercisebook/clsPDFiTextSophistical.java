@@ -146,7 +146,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         }
     }
 
-    public Boolean write(String strChapterName, String TargetPath, String fileName, boolean blnLandscape, String strQuiz, ArrayList<String> arlPhonetic, ArrayList<String> arlPinYin, String strPharse, String strTranslation, String strGroup, Bitmap imgContainer, String strShortDescription, String strLongDescription){
+    public Boolean write(String strChapterName, String TargetPath, String fileName, boolean blnLandscape, String strLayout, ArrayList<String> arlPhonetic, ArrayList<String> arlPinYin, String strPharse, String strTranslation, String strGroup, Bitmap imgContainer, String strShortDescription, String strLongDescription){
 
         blnPageOrientationLandscape = blnLandscape;
         fncSetAllParameter();
@@ -317,7 +317,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             }
 
             //取得內容資料 {類型,X,Y,寬,高}
-            Matcher pmrWords = Pattern.compile("\\{(.*?),(.*?),(.*?),(.*?),(.*?)\\}").matcher(strQuiz);
+            Matcher pmrWords = Pattern.compile("\\{(.*?),(.*?),(.*?),(.*?),(.*?)\\}").matcher(strLayout);
             while (pmrWords.find()) {
                 int intLineType = Integer.parseInt(pmrWords.group(1));
                 int intLeft = Integer.parseInt(pmrWords.group(2));
