@@ -1377,9 +1377,9 @@ public class clsPDFiText extends PdfPageEventHelper {
             Matcher matMatch = ptnData.matcher(strData);
 
             matMatch.find();
-            String strWord = matMatch.group(1);
-            String strRadical = matMatch.group(2);
-            String strStroke = matMatch.group(3);
+            String strRadical = matMatch.group(1);
+            String strNoneRadicalCount = matMatch.group(2);
+            String strTotalCount = matMatch.group(3);
 
             Canvas cmvFinal = new Canvas(bmpBackGroundWithBitmap);
             Paint pntFinal = new Paint();
@@ -1390,9 +1390,9 @@ public class clsPDFiText extends PdfPageEventHelper {
             pntFinal.setTextSize(100);
             pntFinal.setTypeface(tfFontFace);
 
-            Bitmap bmpOriginalPic = fncText2Bitmap(strWord);
+            Bitmap bmpOriginalPic = fncText2Bitmap(strRadical);
             if (blnPhonetic || blnPinYin) {
-                int intRadical = Arrays.asList(arlsMandarin).indexOf(strWord);
+                int intRadical = Arrays.asList(arlsMandarin).indexOf(strRadical);
                 String strPhonetic = "";
 
                 try {
@@ -1408,7 +1408,7 @@ public class clsPDFiText extends PdfPageEventHelper {
                 Bitmap bmpBackGroundTranslationWithBitmap = Bitmap.createBitmap(intBackGroundImageWidth, intBackGroundImageHeight, Bitmap.Config.ARGB_8888);
                 Bitmap bmpBackGroundPhoneticFrame = Bitmap.createBitmap(intBackGroundImagePhoneticWidth, intBackGroundImagePhoneticHeight, Bitmap.Config.ARGB_8888);
                 Bitmap bmpBackGroundPinYin = Bitmap.createBitmap(intBackGroundImageTranslationPinYinWidth, intBackGroundImageTranslationPinYinHeight, Bitmap.Config.ARGB_8888);
-                bmpOriginalPic = fncMergerTextPhoneticPinYinWithBitmap(true, blnPinYin, strWord, strPhonetic, strPinYin, bmpBackGroundTranslationWithBitmap, bmpBackGroundPhoneticFrame, bmpBackGroundPinYin, null, false, false);
+                bmpOriginalPic = fncMergerTextPhoneticPinYinWithBitmap(true, blnPinYin, strRadical, strPhonetic, strPinYin, bmpBackGroundTranslationWithBitmap, bmpBackGroundPhoneticFrame, bmpBackGroundPinYin, null, false, false);
             }
 
             // Horizontal position (in quarters of the width) and shrink factor of the word image
@@ -1444,11 +1444,11 @@ public class clsPDFiText extends PdfPageEventHelper {
                 }
             }
 
-            int intX = (int) ((cmvFinal.getWidth() / 4) * dblPositionRatio - pntFinal.measureText(strWord) / 2.0f);
+            int intX = (int) ((cmvFinal.getWidth() / 4) * dblPositionRatio - pntFinal.measureText(strRadical) / 2.0f);
             int intY = (int) (cmvFinal.getHeight() / 6 + (pntFinal.descent() + pntFinal.ascent()) / 2.0f);
 
             if (blnPhonetic && blnTextOrientationPortrait) {
-                intX = (int) ((cmvFinal.getWidth() / 4) * 2.5 - pntFinal.measureText(strWord) / 2.0f);
+                intX = (int) ((cmvFinal.getWidth() / 4) * 2.5 - pntFinal.measureText(strRadical) / 2.0f);
             }
 
             cmvFinal.drawBitmap(bmpOriginalPic, null, new Rect(intX, intY, (int) (intX + bmpOriginalPic.getWidth() / dblSizeRatio), (int) (intY + bmpOriginalPic.getHeight() / dblSizeRatio)), null);
@@ -1458,22 +1458,22 @@ public class clsPDFiText extends PdfPageEventHelper {
             pntFinal.setTextSize(50);
             pntFinal.setTypeface(tfFontFace);
 
-            int intRadicalX = (int) (cmvFinal.getWidth() / 5 - pntFinal.measureText(strRadical) / 2.0f);
-            int intRadicalY = (int) (cmvFinal.getHeight() / 2 - (pntFinal.descent() + pntFinal.ascent()) / 2.0f);
+            int intNoneRadicalCountX = (int) (cmvFinal.getWidth() / 5 - pntFinal.measureText(strNoneRadicalCount) / 2.0f);
+            int intNoneRadicalCountY = (int) (cmvFinal.getHeight() / 2 - (pntFinal.descent() + pntFinal.ascent()) / 2.0f);
 
-            int intStrokeX = (int) (cmvFinal.getWidth() / 2 - pntFinal.measureText(strStroke) / 2.0f);
-            int intStrokeY = (int) ((cmvFinal.getHeight() / 4) * 3.25 - (pntFinal.descent() + pntFinal.ascent()) / 2.0f);
+            int intTotalCountX = (int) (cmvFinal.getWidth() / 2 - pntFinal.measureText(strTotalCount) / 2.0f);
+            int intTotalCountY = (int) ((cmvFinal.getHeight() / 4) * 3.25 - (pntFinal.descent() + pntFinal.ascent()) / 2.0f);
 
             if (blnPhonetic && blnTextOrientationPortrait) {
-                intRadicalX = (int) (cmvFinal.getWidth() / 6 - pntFinal.measureText(strRadical) / 2.0f);
-                intStrokeX = (int) (cmvFinal.getWidth() / 3 - pntFinal.measureText(strStroke) / 2.0f);
+                intNoneRadicalCountX = (int) (cmvFinal.getWidth() / 6 - pntFinal.measureText(strNoneRadicalCount) / 2.0f);
+                intTotalCountX = (int) (cmvFinal.getWidth() / 3 - pntFinal.measureText(strTotalCount) / 2.0f);
             }
             if (blnPinYin && !blnTextOrientationPortrait) {
-                intRadicalY = (int) (cmvFinal.getHeight() / 3 * 2 - (pntFinal.descent() + pntFinal.ascent()) / 2.0f);
-                intStrokeY = (int) ((cmvFinal.getHeight() / 4) * 3.5 - (pntFinal.descent() + pntFinal.ascent()) / 2.0f);
+                intNoneRadicalCountY = (int) (cmvFinal.getHeight() / 3 * 2 - (pntFinal.descent() + pntFinal.ascent()) / 2.0f);
+                intTotalCountY = (int) ((cmvFinal.getHeight() / 4) * 3.5 - (pntFinal.descent() + pntFinal.ascent()) / 2.0f);
             }
-            cmvFinal.drawText(strRadical, intRadicalX, intRadicalY, pntFinal);
-            cmvFinal.drawText(strStroke, intStrokeX, intStrokeY, pntFinal);
+            cmvFinal.drawText(strNoneRadicalCount, intNoneRadicalCountX, intNoneRadicalCountY, pntFinal);
+            cmvFinal.drawText(strTotalCount, intTotalCountX, intTotalCountY, pntFinal);
         } catch (Exception exSetRadical) {
             return bmpBackGroundWithBitmap;
         }
