@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9: the batch screen filters, selects, shares and deletes many PDFs, driven from the app's start. */
+/** The batch screen filters, selects, shares and deletes many PDFs, driven from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BatchTest {

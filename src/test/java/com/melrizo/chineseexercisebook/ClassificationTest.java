@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7: the classifications screen, each folder's file list and the shortcut, driven from the app's start. */
+/** The classifications screen, each folder's file list and the shortcut, driven from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassificationTest {

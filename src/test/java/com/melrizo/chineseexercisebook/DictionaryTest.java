@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the dictionary's look-up, vocabulary lists, stroke-order viewer, shortcut and ad slot, from the app's start. */
+/** The dictionary's look-up, vocabulary lists, stroke-order viewer, shortcut and ad slot, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DictionaryTest {

@@ -51,7 +51,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: each button of an exported-PDF row, on a PDF the Home screen generated, from the app's start. */
+/** Each button of an exported-PDF row, on a PDF the Home screen generated, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FileListTest {

@@ -71,7 +71,7 @@ import java.util.List;
 
 import io.paperdb.Paper;
 
-/** Issue 6: the sophistical study sheet, its reading choice and its settings, driven from the app's start. */
+/** The sophistical study sheet, its reading choice and its settings, driven from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = SophisticalSheetTest.RealPickedImage.class)

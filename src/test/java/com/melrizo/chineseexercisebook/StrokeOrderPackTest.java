@@ -35,7 +35,7 @@ import java.util.zip.ZipOutputStream;
 
 import localserver.LocalDownloadServer;
 
-/** Issue 10: stroke-order packs downloaded from the local server, extracted, used before the assets, deleted. */
+/** Stroke-order packs downloaded from the local server, extracted, used before the assets, deleted. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StrokeOrderPackTest {
