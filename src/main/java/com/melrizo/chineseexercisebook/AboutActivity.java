@@ -35,7 +35,7 @@ public class AboutActivity extends AppCompatActivity {
         atbBar.setSubtitle(getString(R.string.creator_info));
         atbBar.setTitle(getString(R.string.char_about));
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = AboutActivity.this.getWindow();
             window.setNavigationBarColor(AboutActivity.this.getResources().getColor(R.color.colorBlack));
         }

@@ -163,7 +163,7 @@ public class BatchFragment extends Fragment {
                 clsFunctions.fncShowAskMessage(getContext(), getResources().getString(R.string.char_ask), getResources().getString(R.string.para_remove_ask_select_file), answer);
             }
             else {
-                Snackbar.make(vwRoot, getResources().getString(R.string.para_select_first_file_to_delete),0).show();
+                Snackbar.make(vwRoot, getResources().getString(R.string.para_select_first_file_to_delete), Snackbar.LENGTH_LONG).show();
             }
         }
         else if (id == R.id.itmShare) {
@@ -181,7 +181,7 @@ public class BatchFragment extends Fragment {
                 clsFunctions.fncCustomShareAlertDialog(getContext(), null, null, listFiles, Intent.ACTION_SEND_MULTIPLE);
             }
             else {
-                Snackbar.make(vwRoot, getResources().getString(R.string.para_select_first_file_to_share),0).show();
+                Snackbar.make(vwRoot, getResources().getString(R.string.para_select_first_file_to_share), Snackbar.LENGTH_LONG).show();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -330,7 +330,7 @@ public class BatchFragment extends Fragment {
     public void fncSetRecyclerViewData(boolean blnCheck) {
         int intA;
         // Insert an ad slot every eight entries
-        for (intA = 0 ; intA < arlItem.size() ; intA = intA + 8 ) {
+        for (intA = 0 ; intA < arlItem.size() ; intA = intA + clsComun.ADITEM_COUNT ) {
             arlItem.add(intA,strAdMob);
         }
         mAdapter       = new rcvFilesBatchAdapter(getContext(), arlItem, blnCheck);

@@ -220,7 +220,7 @@ public class CalligraphyFragment extends Fragment {
 
         strSettingFileName = clsnSharedPreferences.fncReadString(clsComun.strShpCalligraphyFileName, clsComun.strExerciseBookName);
 
-        intSettingLimitCount = clsnSharedPreferences.fncReadInt(clsComun.strShpCalligraphyLimitCount, 25);
+        intSettingLimitCount = clsnSharedPreferences.fncReadInt(clsComun.strShpCalligraphyLimitCount, clsComun.DEFAULT_PDF_COUNT);
         intSettingFontColor = clsnSharedPreferences.fncReadInt(clsComun.strShpCalligraphyFontColor, clsComun.intDefaultCalligraphyFontColor);
         intSettingFrameOpacity = clsnSharedPreferences.fncReadInt(clsComun.strShpCalligraphyFrameOpacity, 100);
         intSettingBackGroundOpacity = clsnSharedPreferences.fncReadInt(clsComun.strShpCalligraphyBackGroundOpacity, 100);
@@ -340,7 +340,7 @@ public class CalligraphyFragment extends Fragment {
                                 DialogInterface.OnClickListener localOKListener = new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int i) {
-                                        if (i == -1) {
+                                        if (i == DialogInterface.BUTTON_POSITIVE) {
                                             fncExecutePDFiText(edtnPracticeText.getText().toString());
                                         }
                                     }
@@ -383,7 +383,7 @@ public class CalligraphyFragment extends Fragment {
                         DialogInterface.OnClickListener localOKListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int i) {
-                                if (i == -1) {
+                                if (i == DialogInterface.BUTTON_POSITIVE) {
                                     fncClearText();
                                 }
                             }
@@ -488,7 +488,7 @@ public class CalligraphyFragment extends Fragment {
             }
 
             //AdMob 每8个插入广告来源
-            for (int i = 0; i < arlItem.size(); i = i + 8) {
+            for (int i = 0; i < arlItem.size(); i = i + clsComun.ADITEM_COUNT) {
                 arlItem.add(i, strAdMob);
             }
             if (blnSettingLimitCountType) {
@@ -606,7 +606,7 @@ public class CalligraphyFragment extends Fragment {
         DialogInterface.OnClickListener localOKListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
-                if (i == -1) {
+                if (i == DialogInterface.BUTTON_POSITIVE) {
                     requestPermissions(new String[]
                             {
                                     WRITE_EXTERNAL_STORAGE,

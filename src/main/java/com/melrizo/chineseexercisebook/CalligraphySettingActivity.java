@@ -520,7 +520,7 @@ public class CalligraphySettingActivity extends AppCompatActivity {
                 , edtnLimitCount
                 , clsComun.strShpCalligraphyLimitCount
                 , clsEditTextOnTextChanged.WriteType.WriteInt
-                , String.valueOf(25)
+                , String.valueOf(clsComun.DEFAULT_PDF_COUNT)
         ));
 
         // The two watermark texts and the file name are stored as strings with an empty default.
@@ -826,7 +826,7 @@ public class CalligraphySettingActivity extends AppCompatActivity {
 
         // The limit count defaults to 25, the watermark texts to empty, and the file name to
         // clsComun's calligraphy book name.
-        edtnLimitCount.setText(String.valueOf(clsnSharedPreferences.fncReadInt(clsComun.strShpCalligraphyLimitCount, 25)));
+        edtnLimitCount.setText(String.valueOf(clsnSharedPreferences.fncReadInt(clsComun.strShpCalligraphyLimitCount, clsComun.DEFAULT_PDF_COUNT)));
         edtnLeftBottom.setText(clsnSharedPreferences.fncReadString(clsComun.strShpCalligraphyWatermarkLeftBottom, ""));
         edtnRightBottom.setText(clsnSharedPreferences.fncReadString(clsComun.strShpCalligraphyWatermarkRightBottom, ""));
         edtnFileName.setText(clsnSharedPreferences.fncReadString(clsComun.strShpCalligraphyFileName, clsComun.strExerciseBookNameCalligraphy));

@@ -144,7 +144,7 @@ public class ChineseDictionaryFragment extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
 
         if (item.getItemId() == R.id.itmWidget) {
-            clsFunctions.fncCreateMainScreenAccess(getContext(), "MelriZo://ChineseDictionaryShortCut", "924", getResources().getString(R.string.frase_chinese_dictionary), R.drawable.ic_dictionary_home);
+            clsFunctions.fncCreateMainScreenAccess(getContext(), "MelriZo://ChineseDictionaryShortCut", clsComun.strChineseDictionaryShortcutCode, getResources().getString(R.string.frase_chinese_dictionary), R.drawable.ic_dictionary_home);
         }
 
         return super.onOptionsItemSelected(item);

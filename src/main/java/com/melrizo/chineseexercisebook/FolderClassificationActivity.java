@@ -514,7 +514,7 @@ public class FolderClassificationActivity extends AppCompatActivity {
 
     public void fncSetRecyclerViewData(){ //RecyclerView
         //Agregar valores para AdMob
-        for (int intC = 0; intC < arlItem.size(); intC = intC + 8) { //Recorrer y agregar los valores de AdMob
+        for (int intC = 0; intC < arlItem.size(); intC = intC + clsComun.ADITEM_COUNT) { //Recorrer y agregar los valores de AdMob
             arlItem.add(intC, strAdMob);
         }
         // Inicializar Adapter (vertical List).

@@ -605,7 +605,7 @@ public class HomeFragment extends Fragment {
         strSettingRightBottom = clsnSharedPreferences.fncReadString(clsComun.strShpWatermarkRightBottom, "");
         strSettingFileName = clsnSharedPreferences.fncReadString(clsComun.strShpFileName, clsComun.strExerciseBookName);
 
-        intSettingLimitCount = clsnSharedPreferences.fncReadInt(clsComun.strShpLimitCount, 25);
+        intSettingLimitCount = clsnSharedPreferences.fncReadInt(clsComun.strShpLimitCount, clsComun.DEFAULT_PDF_COUNT);
         intSettingExercisePage = clsnSharedPreferences.fncReadInt(clsComun.strShpExercisePage, 0);
         intSettingFontColor = clsnSharedPreferences.fncReadInt(clsComun.strShpFontColor, clsComun.intDefaultVocabularyFontColor);
         intSettingFrameOpacity = clsnSharedPreferences.fncReadInt(clsComun.strShpFrameOpacity, 100);
@@ -808,7 +808,7 @@ public class HomeFragment extends Fragment {
                     }
                 }
                 // 每8筆插入一個廣告
-                for(int i = 0; i < arlItem.size(); i += 8) { arlItem.add(i, strAdMob); }
+                for(int i = 0; i < arlItem.size(); i += clsComun.ADITEM_COUNT) { arlItem.add(i, strAdMob); }
                 // The insertion loop above grows the list as it runs, so ads land at positions 0,
                 // 8, 16 and so on. With 10 files the rows are: ad, 7 files, ad, 3 files. When the
                 // limit is on, its value is added after them as a final Integer row.

@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         navigationView.setNavigationItemSelectedListener(nvvOnNavigationItemSelected);
 
         //Camio el color de la barra de navegación del SmartPhone
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(getResources().getColor(R.color.MelriZoShadow));
         }
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
 
             switch (item.getItemId()) {
                 case R.id.nav_home:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getWindow();
                         window.setNavigationBarColor(getResources().getColor(R.color.MelriZoShadow));
                     }
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 case R.id.nav_sophistical:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getWindow();
                         window.setNavigationBarColor(getResources().getColor(R.color.MelriZoShadow));
                     }
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 case R.id.nav_calligraphy:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getWindow();
                         window.setNavigationBarColor(getResources().getColor(R.color.MelriZoShadow));
                     }
@@ -499,7 +499,7 @@ public class MainActivity extends AppCompatActivity {
                     return true;
 
                 case R.id.nav_classification:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getWindow();
                         window.setNavigationBarColor(getResources().getColor(R.color.MelriZoShadow));
                     }
@@ -512,7 +512,7 @@ public class MainActivity extends AppCompatActivity {
                     return true;
 
                 case R.id.nav_chinese_dictionary:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getWindow();
                         window.setNavigationBarColor(getResources().getColor(R.color.MelriZoShadow));
                     }
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity {
                     return true;
 
                 case R.id.nav_batch:
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Window window = getWindow();
                         window.setNavigationBarColor(getResources().getColor(R.color.MelriZoShadow));
                     }

@@ -1,5 +1,6 @@
 package com.melrizo.chineseexercisebook;
 
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Build;
@@ -168,7 +169,7 @@ public class PdfReaderActivity extends AppCompatActivity implements OnPageChange
                 Toast.makeText(PdfReaderActivity.this, getResources().getString(R.string.para_press_return_fullscreen_mode), Toast.LENGTH_SHORT).show();
                 return true;
             case R.id.itmShare:
-                clsFunctions.fncCustomShareAlertDialog(PdfReaderActivity.this, strType, strName, null, "android.intent.action.SEND");
+                clsFunctions.fncCustomShareAlertDialog(PdfReaderActivity.this, strType, strName, null, Intent.ACTION_SEND);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);

@@ -358,7 +358,7 @@ public class SettingActivity extends AppCompatActivity {
         rdbnFrameStroke.setOnCheckedChangeListener(lcmbnCuadroOnCheckedChange);
         rdbnFrameNone.setOnCheckedChangeListener(lcmbnCuadroOnCheckedChange);
 
-        edtnLimitCount.addTextChangedListener(new clsEditTextOnTextChanged(this, edtnLimitCount, clsComun.strShpLimitCount, clsEditTextOnTextChanged.WriteType.WriteInt, String.valueOf(25)));
+        edtnLimitCount.addTextChangedListener(new clsEditTextOnTextChanged(this, edtnLimitCount, clsComun.strShpLimitCount, clsEditTextOnTextChanged.WriteType.WriteInt, String.valueOf(clsComun.DEFAULT_PDF_COUNT)));
         edtnLeftBottom.addTextChangedListener(new clsEditTextOnTextChanged(this, edtnLeftBottom, clsComun.strShpWatermarkLeftBottom, clsEditTextOnTextChanged.WriteType.WriteString, ""));
         edtnRightBottom.addTextChangedListener(new clsEditTextOnTextChanged(this, edtnRightBottom, clsComun.strShpWatermarkRightBottom, clsEditTextOnTextChanged.WriteType.WriteString, ""));
         edtnFileName.addTextChangedListener(new clsEditTextOnTextChanged(this, edtnFileName, clsComun.strShpFileName, clsEditTextOnTextChanged.WriteType.WriteString, ""));
@@ -510,7 +510,7 @@ public class SettingActivity extends AppCompatActivity {
         swtnCustomFont.setChecked(clsnSharedPreferences.fncReadBoolean(clsComun.strShpCustomFont, false));
         swtnDotFullPage.setChecked(clsnSharedPreferences.fncReadBoolean(clsComun.strShpDotFullPage, false));
         swtnCorrectionArea.setChecked(clsnSharedPreferences.fncReadBoolean(clsComun.strShpCorrectionArea, false));
-        edtnLimitCount.setText(String.valueOf(clsnSharedPreferences.fncReadInt(clsComun.strShpLimitCount, 25)));
+        edtnLimitCount.setText(String.valueOf(clsnSharedPreferences.fncReadInt(clsComun.strShpLimitCount, clsComun.DEFAULT_PDF_COUNT)));
         edtnLeftBottom.setText(clsnSharedPreferences.fncReadString(clsComun.strShpWatermarkLeftBottom, ""));
         edtnRightBottom.setText(clsnSharedPreferences.fncReadString(clsComun.strShpWatermarkRightBottom, ""));
         edtnFileName.setText(clsnSharedPreferences.fncReadString(clsComun.strShpFileName, clsComun.strExerciseBookName));

@@ -202,7 +202,7 @@ public class SophisticalFragment extends Fragment {
         strSettingLeftBottom = clsnSharedPreferences.fncReadString(clsComun.strShpSophisticalWatermarkLeftBottom, "");
         strSettingRightBottom = clsnSharedPreferences.fncReadString(clsComun.strShpSophisticalWatermarkRightBottom, "");
         strSettingFileName = clsnSharedPreferences.fncReadString(clsComun.strShpSophisticalFileName, clsComun.strExerciseBookName);
-        intSettingLimitCount = clsnSharedPreferences.fncReadInt(clsComun.strShpSophisticalLimitCount, 25);
+        intSettingLimitCount = clsnSharedPreferences.fncReadInt(clsComun.strShpSophisticalLimitCount, clsComun.DEFAULT_PDF_COUNT);
         intSettingFontColor = clsnSharedPreferences.fncReadInt(clsComun.strShpSophisticalFontColor, clsComun.intDefaultVocabularyFontColor);
         intSettingFrameOpacity = clsnSharedPreferences.fncReadInt(clsComun.strShpSophisticalFrameOpacity, 100);
         intSettingBackGroundOpacity = clsnSharedPreferences.fncReadInt(clsComun.strShpSophisticalBackGroundOpacity, 100);
@@ -585,7 +585,7 @@ public class SophisticalFragment extends Fragment {
         aldDialog.setTitle(getContext().getResources().getString(R.string.frase_select_template));
         final AlertDialog aldCount = aldDialog.create();
         aldCount.show();
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             aldCount.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorConditioner)));
 
         final rcvTemplateAdapter rcvanTemplateAdapter = new rcvTemplateAdapter(getContext(), arlTemplate);
@@ -692,7 +692,7 @@ public class SophisticalFragment extends Fragment {
             }
 
             // Ad mod
-            for (int intA = 0; intA < arlItem.size(); intA = intA + 8) {
+            for (int intA = 0; intA < arlItem.size(); intA = intA + clsComun.ADITEM_COUNT) {
                 arlItem.add(intA, strAdMob);
             }
 
@@ -939,7 +939,7 @@ public class SophisticalFragment extends Fragment {
     private void requestPermission() {
         DialogInterface.OnClickListener dil = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                if (whichButton == -1)
+                if (whichButton == DialogInterface.BUTTON_POSITIVE)
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         };

@@ -419,7 +419,7 @@ public class SophisticalSettingActivity extends AppCompatActivity {
 
 		// The watchers are attached before ReadINI fills the boxes, so its setText calls also
 		// reach them; 25 is the same default limit that ReadINI uses.
-		edtnLimitCount.addTextChangedListener(new clsEditTextOnTextChanged(this, edtnLimitCount, clsComun.strShpSophisticalLimitCount, clsEditTextOnTextChanged.WriteType.WriteInt, String.valueOf(25)));
+		edtnLimitCount.addTextChangedListener(new clsEditTextOnTextChanged(this, edtnLimitCount, clsComun.strShpSophisticalLimitCount, clsEditTextOnTextChanged.WriteType.WriteInt, String.valueOf(clsComun.DEFAULT_PDF_COUNT)));
 		edtnLeftBottom.addTextChangedListener(new clsEditTextOnTextChanged(this, edtnLeftBottom, clsComun.strShpSophisticalWatermarkLeftBottom, clsEditTextOnTextChanged.WriteType.WriteString,""));
 		edtnRightBottom.addTextChangedListener(new clsEditTextOnTextChanged(this, edtnRightBottom, clsComun.strShpSophisticalWatermarkRightBottom, clsEditTextOnTextChanged.WriteType.WriteString,""));
 		edtnFileName.addTextChangedListener(new clsEditTextOnTextChanged(this, edtnFileName, clsComun.strShpSophisticalFileName, clsEditTextOnTextChanged.WriteType.WriteString, ""));
@@ -565,7 +565,7 @@ public class SophisticalSettingActivity extends AppCompatActivity {
 
 		// Default limit 25, both opacities 100, and a dashed placeholder when no custom font name
 		// has been saved.
-		edtnLimitCount.setText(String.valueOf(clsnSharedPreferences.fncReadInt(clsComun.strShpSophisticalLimitCount, 25)));
+		edtnLimitCount.setText(String.valueOf(clsnSharedPreferences.fncReadInt(clsComun.strShpSophisticalLimitCount, clsComun.DEFAULT_PDF_COUNT)));
 		edtnLeftBottom.setText(clsnSharedPreferences.fncReadString(clsComun.strShpSophisticalWatermarkLeftBottom, ""));
 		edtnRightBottom.setText(clsnSharedPreferences.fncReadString(clsComun.strShpSophisticalWatermarkRightBottom, ""));
 		edtnFileName.setText(clsnSharedPreferences.fncReadString(clsComun.strShpSophisticalFileName, clsComun.strExerciseBookNameSophistical));

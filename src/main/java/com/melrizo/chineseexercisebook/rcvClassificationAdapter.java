@@ -201,7 +201,7 @@ public class rcvClassificationAdapter extends RecyclerView.Adapter<RecyclerView.
         int intCount;
 
         //資料設定
-        intCount = 8;
+        intCount = clsComun.ADITEM_COUNT;
 
         //檢查變數
         //顯示廣告

@@ -272,7 +272,7 @@ public class rcvFolderClassificationAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemViewType(int position) {
-        return position % 8 == 0 ? AD_TYPE : SELECTOR_TYPE;
+        return position % clsComun.ADITEM_COUNT == 0 ? AD_TYPE : SELECTOR_TYPE;
     }
 
     public static class AdsViewHolder extends RecyclerView.ViewHolder {

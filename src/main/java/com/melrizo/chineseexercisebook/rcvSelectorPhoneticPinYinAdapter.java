@@ -101,7 +101,7 @@ public class rcvSelectorPhoneticPinYinAdapter extends RecyclerView.Adapter<Recyc
     @Override
     public int getItemViewType(int position) {
         // 每8筆的第1筆為廣告類型
-        if (position % 8 == 0) {
+        if (position % clsComun.ADITEM_COUNT == 0) {
             return AD_TYPE;
         } else {
             return SELECTOR_TYPE;

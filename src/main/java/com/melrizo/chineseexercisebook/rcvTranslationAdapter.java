@@ -54,7 +54,7 @@ public class rcvTranslationAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public int getItemViewType(int position) {
-        return (position % 8 == 0) ? AD_TYPE : SELECTOR_TYPE;
+        return (position % clsComun.ADITEM_COUNT == 0) ? AD_TYPE : SELECTOR_TYPE;
     }
 
     @Override
