@@ -334,8 +334,7 @@ public class BatchFragment extends Fragment {
             arlItem.add(intA,strAdMob);
         }
         mAdapter       = new rcvFilesBatchAdapter(getContext(), arlItem, blnCheck);
-        rcvFilesBatchAdapter adptRcvFilesBatch   = (rcvFilesBatchAdapter) mAdapter;
-        rcvnFiles.setAdapter(adptRcvFilesBatch);
+        rcvnFiles.setAdapter(mAdapter);
     }
 
     private void GetFileFolderList() {
