@@ -298,7 +298,7 @@ public class BatchFragment extends Fragment {
 
     private void fncAddItemFile(String strFolder, File file, String strFileName, String strFilePath) {
         Date lastModDate            = new Date(file.lastModified());
-        String  strData             = clsFunctions.fncCheckDays(getContext(), lastModDate);
+        String  strDate             = clsFunctions.fncCheckDays(getContext(), lastModDate);
         String      strKeyWord      = "";
         String      metadataPDF     = clsFunctions.fncReadMetadata(strFilePath);
         Drawable    drwSign         = getResources().getDrawable(R.drawable.ic_pdf_vocabulary);
@@ -322,7 +322,7 @@ public class BatchFragment extends Fragment {
         if (strFileName.length() > 20) {
             strFileName     = strFileName.substring(0,15) + "..." + strFileName.substring(strFileName.length() - 10, strFileName.length());
         }
-        objFilesBatchList objItem   = new objFilesBatchList(strFolder, strFileName, strFilePath, strData, strKeyWord, false, drwSign);
+        objFilesBatchList objItem   = new objFilesBatchList(strFolder, strFileName, strFilePath, strDate, strKeyWord, false, drwSign);
 
         arlItem.add(objItem);
     }

@@ -528,22 +528,22 @@ public class CalligraphyFragment extends Fragment {
 
     public boolean write2pdf(String strText, String strPath, String strFileName) {
         //框线颜色
-        int intBackGroundColor;
+        int intFrameColor;
         switch (intSettingFrameColorOption) {
             case 1:
-                intBackGroundColor = clsComun.intExerciseGreen;
+                intFrameColor = clsComun.intExerciseGreen;
                 break;
             case 2:
-                intBackGroundColor = clsComun.intExerciseBlue;
+                intFrameColor = clsComun.intExerciseBlue;
                 break;
             case 3:
-                intBackGroundColor = clsComun.intExerciseRed;
+                intFrameColor = clsComun.intExerciseRed;
                 break;
             case 4:
-                intBackGroundColor = intSettingFrameColor;
+                intFrameColor = intSettingFrameColor;
                 break;
             default:
-                intBackGroundColor = clsComun.intDefaultVocabularyFontColor;
+                intFrameColor = clsComun.intDefaultVocabularyFontColor;
         }
 
         clsPDFiTextCalligraphy pdfText = new clsPDFiTextCalligraphy(this.getContext(), blnSettingName, blnSettingDate,
@@ -552,16 +552,16 @@ public class CalligraphyFragment extends Fragment {
                 intSettingFontStyle, intSettingFrame, blnSettingHideSystemWatermark, blnSettingCustomWatermark,
                 blnSettingCustomBackGround, blnSettingCustomFrameBackGround, blnSettingCustomFont, strSettingLeftBottom, strSettingRightBottom,
                 intSettingFontColor, intSettingFrameOpacity, intSettingBackGroundOpacity, intSettingCharacterCountPosition,
-                intBackGroundColor);
+                intFrameColor);
 
         pdfText.setOnStringChangeListener(new clsCustomListener.OnStringChangeListener() {
             @Override
-            public void onStringChanged(String sameString) {
+            public void onStringChanged(String pstrMessage) {
                 try {
                     if (asynWriteCalligraphy != null) {
                         //更新Dialog的text为页数
                         // the writer runs in doInBackground, so the dialog is updated on the UI thread
-                        final String strProgress = String.format(getResources().getString(R.string.frase_creating_page), sameString);
+                        final String strProgress = String.format(getResources().getString(R.string.frase_creating_page), pstrMessage);
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -624,9 +624,9 @@ public class CalligraphyFragment extends Fragment {
         switch (requestCode) {
             case RequestPermissionCode:
                 if (grantResults.length > 0) {
-                    boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean RecordPermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (StoragePermission && RecordPermission) {
+                    boolean WriteStoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean ReadStoragePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    if (WriteStoragePermission && ReadStoragePermission) {
                         //有权限后再次建立路径
                         fncCreateDirectory();
                         GetFileList(false);

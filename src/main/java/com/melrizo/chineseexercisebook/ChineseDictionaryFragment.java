@@ -496,27 +496,27 @@ public class ChineseDictionaryFragment extends Fragment {
 
     private void fncChangeImageViewScale(boolean pblnEqual, boolean pblnChineseTraditional) {
 
-        float intScaleTraditional = 1.0f;
-        float intScaleSimplified = 0.5f;
+        float fltScaleTraditional = 1.0f;
+        float fltScaleSimplified = 0.5f;
 
         if (!pblnChineseTraditional) {
-            intScaleTraditional = 0.5f;
-            intScaleSimplified = 1.0f;
+            fltScaleTraditional = 0.5f;
+            fltScaleSimplified = 1.0f;
         }
 
         if (pblnEqual) {
-            intScaleTraditional = 0.75f;
-            intScaleSimplified = 0.75f;
+            fltScaleTraditional = 0.75f;
+            fltScaleSimplified = 0.75f;
         }
 
-        ObjectAnimator labAnimationX1 = ObjectAnimator.ofFloat(imvnChineseTraditional, "scaleX", intScaleTraditional);
-        ObjectAnimator labAnimationY1 = ObjectAnimator.ofFloat(imvnChineseTraditional, "scaleY", intScaleTraditional);
+        ObjectAnimator labAnimationX1 = ObjectAnimator.ofFloat(imvnChineseTraditional, "scaleX", fltScaleTraditional);
+        ObjectAnimator labAnimationY1 = ObjectAnimator.ofFloat(imvnChineseTraditional, "scaleY", fltScaleTraditional);
         AnimatorSet labAnimationSet1 = new AnimatorSet();
         labAnimationSet1.play(labAnimationX1).with(labAnimationY1);
         labAnimationSet1.start();
 
-        ObjectAnimator labAnimationX2 = ObjectAnimator.ofFloat(imvnChineseSimplified, "scaleX", intScaleSimplified);
-        ObjectAnimator labAnimationY2 = ObjectAnimator.ofFloat(imvnChineseSimplified, "scaleY", intScaleSimplified);
+        ObjectAnimator labAnimationX2 = ObjectAnimator.ofFloat(imvnChineseSimplified, "scaleX", fltScaleSimplified);
+        ObjectAnimator labAnimationY2 = ObjectAnimator.ofFloat(imvnChineseSimplified, "scaleY", fltScaleSimplified);
         AnimatorSet labAnimationSet2 = new AnimatorSet();
         labAnimationSet2.play(labAnimationX2).with(labAnimationY2);
         labAnimationSet2.start();

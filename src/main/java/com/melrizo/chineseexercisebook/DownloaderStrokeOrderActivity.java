@@ -357,7 +357,7 @@ public class DownloaderStrokeOrderActivity extends AppCompatActivity {
                     mComp.unzip(strZipFilePath, strExtractFolder);
 
                     // Second extract to files folder
-                    File strFileList[] = new File(strExtractFolder).listFiles(new FileFilter() {
+                    File arrFileList[] = new File(strExtractFolder).listFiles(new FileFilter() {
 
                         @Override
                         public boolean accept(File file) {
@@ -368,7 +368,7 @@ public class DownloaderStrokeOrderActivity extends AppCompatActivity {
                     File fFinalFolder = new File(strFinalFolder);
                     if (!fFinalFolder.exists()) fFinalFolder.mkdirs();
                     int x = 0;
-                    for (File f:strFileList) {
+                    for (File f:arrFileList) {
                         mComp.unzipNoneProgress(f.getPath(), strFinalFolder);
                         x = x + 1;
                         //---- Set Progress Bar --- //

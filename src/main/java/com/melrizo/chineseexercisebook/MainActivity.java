@@ -426,10 +426,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void fncOpenFragment(Fragment intObFragment) {
-        if (intObFragment != null) {
+    public void fncOpenFragment(Fragment frgFragment) {
+        if (frgFragment != null) {
             FragmentTransaction trsFragment = getSupportFragmentManager().beginTransaction();
-            trsFragment.replace(R.id.content_main, intObFragment);
+            trsFragment.replace(R.id.content_main, frgFragment);
             trsFragment.commit();
         }
         //Cuando le de clic al botón, se va a cerrar el panel, si es que se ha abierto

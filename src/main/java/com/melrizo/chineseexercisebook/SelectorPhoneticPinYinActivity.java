@@ -265,45 +265,45 @@ public class SelectorPhoneticPinYinActivity extends AppCompatActivity {
                 int intIndex = 1;
                 boolean blnFirst = true;
 
-                String intIndexPhonetic1 = "";
-                String intIndexPhonetic2 = "";
-                String intIndexPhonetic3 = "";
-                String intIndexPhonetic4 = "";
-                String intIndexPhonetic5 = "";
-                String intIndexPhonetic6 = "";
-                String intIndexPhonetic7 = "";
+                String strOption1 = "";
+                String strOption2 = "";
+                String strOption3 = "";
+                String strOption4 = "";
+                String strOption5 = "";
+                String strOption6 = "";
+                String strOption7 = "";
 
                 while (matcher.find()) {
                     if (intMode == 1) {
                         if (blnFirst) {
-                            intIndexPhonetic1 = fncCheckText(intIndexPhonetic1, matcher.group(1));
-                            intIndexPhonetic2 = fncCheckText(intIndexPhonetic2, matcher.group(2));
-                            intIndexPhonetic3 = fncCheckText(intIndexPhonetic3, matcher.group(3));
-                            intIndexPhonetic4 = fncCheckText(intIndexPhonetic4, matcher.group(4));
-                            intIndexPhonetic5 = fncCheckText(intIndexPhonetic5, matcher.group(5));
-                            intIndexPhonetic6 = fncCheckText(intIndexPhonetic6, matcher.group(6));
-                            intIndexPhonetic7 = fncCheckText(intIndexPhonetic7, matcher.group(7));
+                            strOption1 = fncCheckText(strOption1, matcher.group(1));
+                            strOption2 = fncCheckText(strOption2, matcher.group(2));
+                            strOption3 = fncCheckText(strOption3, matcher.group(3));
+                            strOption4 = fncCheckText(strOption4, matcher.group(4));
+                            strOption5 = fncCheckText(strOption5, matcher.group(5));
+                            strOption6 = fncCheckText(strOption6, matcher.group(6));
+                            strOption7 = fncCheckText(strOption7, matcher.group(7));
                         }
                     }
                     else if (intMode == 2) {
                         if (!blnFirst) {
-                            intIndexPhonetic1 += fncCheckText(intIndexPhonetic1, matcher.group(1));
-                            intIndexPhonetic2 += fncCheckText(intIndexPhonetic2, matcher.group(2));
-                            intIndexPhonetic3 += fncCheckText(intIndexPhonetic3, matcher.group(3));
-                            intIndexPhonetic4 += fncCheckText(intIndexPhonetic4, matcher.group(4));
-                            intIndexPhonetic5 += fncCheckText(intIndexPhonetic5, matcher.group(5));
-                            intIndexPhonetic6 += fncCheckText(intIndexPhonetic6, matcher.group(6));
-                            intIndexPhonetic7 += fncCheckText(intIndexPhonetic7, matcher.group(7));
+                            strOption1 += fncCheckText(strOption1, matcher.group(1));
+                            strOption2 += fncCheckText(strOption2, matcher.group(2));
+                            strOption3 += fncCheckText(strOption3, matcher.group(3));
+                            strOption4 += fncCheckText(strOption4, matcher.group(4));
+                            strOption5 += fncCheckText(strOption5, matcher.group(5));
+                            strOption6 += fncCheckText(strOption6, matcher.group(6));
+                            strOption7 += fncCheckText(strOption7, matcher.group(7));
                         }
                     }
                     else {
-                        intIndexPhonetic1 += fncCheckText(intIndexPhonetic1, matcher.group(1));
-                        intIndexPhonetic2 += fncCheckText(intIndexPhonetic2, matcher.group(2));
-                        intIndexPhonetic3 += fncCheckText(intIndexPhonetic3, matcher.group(3));
-                        intIndexPhonetic4 += fncCheckText(intIndexPhonetic4, matcher.group(4));
-                        intIndexPhonetic5 += fncCheckText(intIndexPhonetic5, matcher.group(5));
-                        intIndexPhonetic6 += fncCheckText(intIndexPhonetic6, matcher.group(6));
-                        intIndexPhonetic7 += fncCheckText(intIndexPhonetic7, matcher.group(7));
+                        strOption1 += fncCheckText(strOption1, matcher.group(1));
+                        strOption2 += fncCheckText(strOption2, matcher.group(2));
+                        strOption3 += fncCheckText(strOption3, matcher.group(3));
+                        strOption4 += fncCheckText(strOption4, matcher.group(4));
+                        strOption5 += fncCheckText(strOption5, matcher.group(5));
+                        strOption6 += fncCheckText(strOption6, matcher.group(6));
+                        strOption7 += fncCheckText(strOption7, matcher.group(7));
                     }
 
                     blnFirst = false;
@@ -313,19 +313,19 @@ public class SelectorPhoneticPinYinActivity extends AppCompatActivity {
 
                 if (!TextUtils.isEmpty(strPhonetic)){
                     // uncheckbox
-                    if (strPhonetic.equals(intIndexPhonetic1))
+                    if (strPhonetic.equals(strOption1))
                         intIndex = 1;
-                    else if (strPhonetic.equals(intIndexPhonetic2))
+                    else if (strPhonetic.equals(strOption2))
                         intIndex = 2;
-                    else if (strPhonetic.equals(intIndexPhonetic3))
+                    else if (strPhonetic.equals(strOption3))
                         intIndex = 3;
-                    else if (strPhonetic.equals(intIndexPhonetic4))
+                    else if (strPhonetic.equals(strOption4))
                         intIndex = 4;
-                    else if (strPhonetic.equals(intIndexPhonetic5))
+                    else if (strPhonetic.equals(strOption5))
                         intIndex = 5;
-                    else if (strPhonetic.equals(intIndexPhonetic6))
+                    else if (strPhonetic.equals(strOption6))
                         intIndex = 6;
-                    else if (strPhonetic.equals(intIndexPhonetic7))
+                    else if (strPhonetic.equals(strOption7))
                         intIndex = 7;
 
                     if (intMode == 0){
@@ -409,12 +409,12 @@ public class SelectorPhoneticPinYinActivity extends AppCompatActivity {
     }
 
     //sub getPhonetic
-    private String fncGetPhoneticPinYin(String strData){
+    private String fncGetPhoneticPinYin(String strWord){
         String strDeData = "";
 
-        int position = Arrays.asList(strChinese).indexOf(strData);
+        int position = Arrays.asList(strChinese).indexOf(strWord);
 
-        if (position < 0) position = Arrays.asList(strChineseSimplified).indexOf(strData);
+        if (position < 0) position = Arrays.asList(strChineseSimplified).indexOf(strWord);
 
         if (position >= 0){
             String strEnData = strChineseData[position];

@@ -79,11 +79,11 @@ public class rcvFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * Stores the arguments in this adapter's own fields.
      */
-    public rcvFilesAdapter (Context pcontext, ArrayList<Object> parlItem, boolean pblnLimitCount, Class<?> pclsTntent){
+    public rcvFilesAdapter (Context pcontext, ArrayList<Object> parlItem, boolean pblnLimitCount, Class<?> pclsSetting){
         context = pcontext;
         arlItem = parlItem;
         blnLimitCount = pblnLimitCount;
-        clsSetting = pclsTntent;
+        clsSetting = pclsSetting;
     }
 
     /**

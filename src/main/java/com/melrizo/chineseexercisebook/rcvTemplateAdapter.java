@@ -83,11 +83,11 @@ public class rcvTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             protected FilterResults performFiltering(CharSequence key) {
                 ArrayList<Object> arlItemTemp = new ArrayList<>();
-                final String ALL_FILES          = "1";
-                final String NOT_CLASSIFIED     = "2";
-                final String SOPHISTICAL        = "3";
+                final String ONE_CHAR           = "1";
+                final String TWO_CHAR           = "2";
+                final String THREE_CHAR         = "3";
                 switch (key.toString()) {
-                    case ALL_FILES:
+                    case ONE_CHAR:
                         for (int i = 0; i < arlItem.size(); i++) {
                             objTemplatesList objnTemplate = (objTemplatesList) arlItem.get(i);
                             if (objnTemplate.getIntID() < 100) {
@@ -95,7 +95,7 @@ public class rcvTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         }
                         break;
-                    case NOT_CLASSIFIED:
+                    case TWO_CHAR:
                         for (int i = 0; i < arlItem.size(); i++) {
                             objTemplatesList objnTemplate = (objTemplatesList) arlItem.get(i);
                             if (objnTemplate.getIntID() > 100 && objnTemplate.getIntID() < 200) {
@@ -103,7 +103,7 @@ public class rcvTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             }
                         }
                         break;
-                    case SOPHISTICAL:
+                    case THREE_CHAR:
                         for (int i = 0; i < arlItem.size(); i++) {
                             objTemplatesList objnTemplate = (objTemplatesList) arlItem.get(i);
                             if (objnTemplate.getIntID() > 200) {
