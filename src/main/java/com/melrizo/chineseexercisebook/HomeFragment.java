@@ -940,15 +940,14 @@ public class HomeFragment extends Fragment {
 
         // Pinyin with horizontal text removes ceil(10 / 3.0) = 4 lines from those 10, leaving 6.
         int intPageLine = 0;
-        // Index 2 has no case in the switch, so it and any unknown index keep the base height of
-        // 51.
-        int intFontHeight = 51;    // 依照字型大小詳細設定
+        // Index 2 has no case in the switch, so it and any unknown index keep the base height.
+        int intFontHeight = clsComun.intVocabularyDefaultSize;    // 依照字型大小詳細設定
         switch (intSettingTextSize) {
-            case 0: intFontHeight = (int)(51 * clsComun.dblVocabularyTextSize05); break;
-            case 1: intFontHeight = (int)(51 * clsComun.dblVocabularyTextSize10); break;
-            case 3: intFontHeight = (int)(51 * clsComun.dblVocabularyTextSize20); break;
-            case 4: intFontHeight = (int)(51 * clsComun.dblVocabularyTextSize25); break;
-            case 5: intFontHeight = (int)(51 * clsComun.dblVocabularyTextSize30); break;
+            case 0: intFontHeight = (int)(clsComun.intVocabularyDefaultSize * clsComun.dblVocabularyTextSize05); break;
+            case 1: intFontHeight = (int)(clsComun.intVocabularyDefaultSize * clsComun.dblVocabularyTextSize10); break;
+            case 3: intFontHeight = (int)(clsComun.intVocabularyDefaultSize * clsComun.dblVocabularyTextSize20); break;
+            case 4: intFontHeight = (int)(clsComun.intVocabularyDefaultSize * clsComun.dblVocabularyTextSize25); break;
+            case 5: intFontHeight = (int)(clsComun.intVocabularyDefaultSize * clsComun.dblVocabularyTextSize30); break;
         }
         if (blnSettingTextOrientationPortrait) { intPageLine = (int)Math.floor(ceofPageHeight / intFontHeight); }
         else { intPageLine = (int)Math.floor(ceofPageHeight / intFontHeight); }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -857,7 +858,7 @@ public class SophisticalFragment extends Fragment {
         aldDialog.setView(viwView);
         final AlertDialog aldSelectStep = aldDialog.create();
         aldSelectStep.setCancelable(false);
-        aldSelectStep.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        aldSelectStep.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         aldSelectStep.show();
 
         btnnSelectPhoneticPinYin.setOnClickListener(new View.OnClickListener() {
@@ -940,7 +941,7 @@ public class SophisticalFragment extends Fragment {
         DialogInterface.OnClickListener dil = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 if (whichButton == DialogInterface.BUTTON_POSITIVE)
-                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, RequestPermissionCode);
             }
         };
 
@@ -950,7 +951,7 @@ public class SophisticalFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(final int intRequestCode, final String[] straPermissions, final int[] intaGrantResults) {
         switch (intRequestCode) {
-            case 1:
+            case RequestPermissionCode:
                 if (intaGrantResults.length > 0) {
                     boolean blnStorageAccept = intaGrantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean blnReadAccept = intaGrantResults[1] == PackageManager.PERMISSION_GRANTED;
