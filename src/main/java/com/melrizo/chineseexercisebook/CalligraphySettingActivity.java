@@ -696,10 +696,8 @@ public class CalligraphySettingActivity extends AppCompatActivity {
      * directory. The name is used as given, so it must match the downloaded file name exactly.
      */
     private boolean fncFontExist(String strFontName){
-        boolean blnResult;
         File fileFont = new File(getFilesDir() + "/font/" + strFontName + ".ttf");
-        blnResult = fileFont.exists();
-        return blnResult;
+        return fileFont.exists();
     }
     /**
      * Only the Zhuan, Li and Xing names are recognised, and any other name leaves the button

@@ -380,8 +380,7 @@ public class HomeFragment extends Fragment {
         // -. 初始化注音/拼音與翻譯資料
         arlTranslation = new ArrayList <>();
         arlSelectorPhoneticPinYin = new ArrayList <>();
-        String strOriginalText = edtnPracticeText.getText().toString();
-        String strText = strOriginalText;
+        String strText = edtnPracticeText.getText().toString();
 
         // Both full-width and ASCII brackets are removed, so "(你好)他" becomes "你好他" and every
         // character stands alone.
@@ -426,14 +425,14 @@ public class HomeFragment extends Fragment {
         aldbSelectStep = new AlertDialog.Builder(getContext());
 
         LayoutInflater inflater = getLayoutInflater();
-        final View aldlgSetNameView = inflater.inflate(R.layout.alert_select_step, null);
-        btnnSelectPhoneticPinYin = (Button) aldlgSetNameView.findViewById(R.id.btnSelectPhoneticPinYin);
-        btnnTranslation = (Button) aldlgSetNameView.findViewById(R.id.btnTranslation);
-        Switch swtnDefaultTranslation = (Switch) aldlgSetNameView.findViewById(R.id.swtDefaultTranslation);
+        final View viwSelectStep = inflater.inflate(R.layout.alert_select_step, null);
+        btnnSelectPhoneticPinYin = (Button) viwSelectStep.findViewById(R.id.btnSelectPhoneticPinYin);
+        btnnTranslation = (Button) viwSelectStep.findViewById(R.id.btnTranslation);
+        Switch swtnDefaultTranslation = (Switch) viwSelectStep.findViewById(R.id.swtDefaultTranslation);
         // This local button shadows the field of the same name; the field belongs to the main
         // layout.
-        Button btnnGenerate = (Button) aldlgSetNameView.findViewById(R.id.btnGenerate);
-        ImageButton imbnCancel = (ImageButton) aldlgSetNameView.findViewById(R.id.imbCancel);
+        Button btnnGenerate = (Button) viwSelectStep.findViewById(R.id.btnGenerate);
+        ImageButton imbnCancel = (ImageButton) viwSelectStep.findViewById(R.id.imbCancel);
 
         // The default-translation switch is shown only together with the translation button.
         if (blnSettingTranslation) {
@@ -451,7 +450,7 @@ public class HomeFragment extends Fragment {
             else if (!blnSettingPhonetic && blnSettingPinYin) {  btnnSelectPhoneticPinYin.setText(getResources().getString(R.string.ext_select_pinyin_asterisk)); }
         } else {btnnSelectPhoneticPinYin.setVisibility(View.GONE); }
 
-        aldbSelectStep.setView(aldlgSetNameView);
+        aldbSelectStep.setView(viwSelectStep);
 
         final AlertDialog aldSelectStep = aldbSelectStep.create();
         // The back key and outside taps can't close it; only the close button or generate can.
@@ -909,7 +908,7 @@ public class HomeFragment extends Fragment {
         Float cofA4LandscapeHeight = (float)842 - Float.valueOf(70);
         Float cofA4PortraitHeight = (float)595 - Float.valueOf(70);
 
-        double intPhoneticDot = 0;
+        double dblPhoneticDot = 0;
         Float ceofPageHeight = (float)0;
         // 直書
         if (blnSettingTextOrientationPortrait) {
@@ -925,7 +924,7 @@ public class HomeFragment extends Fragment {
             if (!blnSettingPageLetter && !blnSettingPageOrientationLandscape) { ceofPageHeight = cofA4PortraitHeight; } // A4直向
 
             // 設定注音/拼音的效果
-            if (blnSettingPhonetic) { intPhoneticDot = 3.5; }
+            if (blnSettingPhonetic) { dblPhoneticDot = 3.5; }
         } else {
             // Horizontal text uses the opposite constant: a landscape Letter page takes 612 - 70 =
             // 542, which gives 10 lines at the default height.
@@ -935,7 +934,7 @@ public class HomeFragment extends Fragment {
             if (!blnSettingPageLetter && !blnSettingPageOrientationLandscape) { ceofPageHeight = cofA4LandscapeHeight; } // A4直向
 
             // 設定注音/拼音的效果
-            if (blnSettingPinYin) { intPhoneticDot = 3.0; }
+            if (blnSettingPinYin) { dblPhoneticDot = 3.0; }
         }
 
         // Pinyin with horizontal text removes ceil(10 / 3.0) = 4 lines from those 10, leaving 6.
@@ -952,8 +951,8 @@ public class HomeFragment extends Fragment {
         if (blnSettingTextOrientationPortrait) { intPageLine = (int)Math.floor(ceofPageHeight / intFontHeight); }
         else { intPageLine = (int)Math.floor(ceofPageHeight / intFontHeight); }
         // 扣除注音/拼音所佔的行數
-        if (intPhoneticDot > 0) {
-            intPageLine -= (int)Math.ceil((double)intPageLine / intPhoneticDot);
+        if (dblPhoneticDot > 0) {
+            intPageLine -= (int)Math.ceil(intPageLine / dblPhoneticDot);
         }
         // One more line is removed for a landscape page with horizontal text at size index 0 or 1.
         if (blnSettingPageOrientationLandscape && !blnSettingTextOrientationPortrait && intSettingTextSize < 2) { intPageLine --; }
@@ -1394,14 +1393,14 @@ public class HomeFragment extends Fragment {
                     // On empty text the tap is consumed without prompting.
                     if (TextUtils.isEmpty(edtnPracticeText.getText())) { return true; }
 
-                    DialogInterface.OnClickListener lvwnDetectEnglishChar = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener lvwnClearTextAsk = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) { fncClearText(); }
                         }
                     };
 
-                    clsFunctions.fncShowAskMessage(getContext(), getResources().getString(R.string.char_remind), getResources().getString(R.string.para_clear_text_ask), lvwnDetectEnglishChar);
+                    clsFunctions.fncShowAskMessage(getContext(), getResources().getString(R.string.char_remind), getResources().getString(R.string.para_clear_text_ask), lvwnClearTextAsk);
 
                     // Consuming the event keeps the field from moving the cursor for an icon tap.
                     // Other touches return false and behave normally.

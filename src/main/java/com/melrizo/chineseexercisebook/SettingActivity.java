@@ -436,9 +436,9 @@ public class SettingActivity extends AppCompatActivity {
     /*************************************************************************************************************************************
      ************************Adjust the spacing rows on devices below API 21***************************************************************
      *************************************************************************************************************************************/
-    private void fncSetViewVisible(int pshrTableRow, int pshrView) {
-        ((TableRow)findViewById(pshrTableRow)).setWeightSum(3);
-        findViewById(pshrView).setVisibility(View.GONE);
+    private void fncSetViewVisible(int pintTableRowId, int pintViewId) {
+        ((TableRow)findViewById(pintTableRowId)).setWeightSum(3);
+        findViewById(pintViewId).setVisibility(View.GONE);
     }
 
     /*************************************************************************************************************************************
@@ -679,8 +679,8 @@ public class SettingActivity extends AppCompatActivity {
     /*************************************************************************************************************************************
      ************************Changes to the selected color of the color font block***************************************************************
      *************************************************************************************************************************************/
-    private void fncSetFontColorColors(TextView pclrColor) {
-        pclrColor.setBackgroundColor((int) pclrColor.getTag());
+    private void fncSetFontColorColors(TextView ptxvColor) {
+        ptxvColor.setBackgroundColor((int) ptxvColor.getTag());
     }
 
     /*************************************************************************************************************************************
@@ -883,17 +883,17 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     //Save the picture to the cache
-    private File fncSaveImage2Cache(Bitmap ptwBmpImageToSave, String pstrFileName){
+    private File fncSaveImage2Cache(Bitmap pbmpImageToSave, String pstrFileName){
         FileOutputStream fosrFileOutputStream = null;
         File fliFileToReturn = null;
 
         try{
             fliFileToReturn = new File(getApplicationContext().getCacheDir()+"/"+pstrFileName);
             fosrFileOutputStream = new FileOutputStream (fliFileToReturn);
-            ptwBmpImageToSave.compress(Bitmap.CompressFormat.JPEG, 100, fosrFileOutputStream);
+            pbmpImageToSave.compress(Bitmap.CompressFormat.JPEG, 100, fosrFileOutputStream);
             fosrFileOutputStream.close ();
         }catch ( IOException ptwException ){
-            Log.e (TAG, "saveImgToCache error: "+ptwBmpImageToSave, ptwException );
+            Log.e (TAG, "saveImgToCache error: "+pbmpImageToSave, ptwException );
         }
         return fliFileToReturn;
     }

@@ -215,27 +215,27 @@ public class SophisticalFragment extends Fragment {
     public boolean write2pdf(String text, String strExportPDFPath, String strExportPDFName) {
         String strLayout = "";
         boolean blnLandscape = false;
-        int intTemplateStyle;
+        int intFrameColor;
 
         switch (intSettingFrameColorOption) {
             case 1:
-                intTemplateStyle = clsComun.intExerciseGreen;
+                intFrameColor = clsComun.intExerciseGreen;
                 break;
             case 2:
-                intTemplateStyle = clsComun.intExerciseBlue;
+                intFrameColor = clsComun.intExerciseBlue;
                 break;
             case 3:
-                intTemplateStyle = clsComun.intExerciseRed;
+                intFrameColor = clsComun.intExerciseRed;
                 break;
             case 4:
-                intTemplateStyle = intSettingFrameColor;
+                intFrameColor = intSettingFrameColor;
                 break;
             default:
-                intTemplateStyle = clsComun.intDefaultVocabularyFontColor;
+                intFrameColor = clsComun.intDefaultVocabularyFontColor;
                 break;
         }
 
-        clsPDFiTextSophistical clsnPDFiText = new clsPDFiTextSophistical(getContext(), blnSettingName, blnSettingSolidWord, blnSettingPhonetic, blnSettingPinYin, intSettingPinYinType, blnSettingPageLetter, intSettingFrame, blnSettingDotFullPage, blnSettingHideSystemWatermark, blnSettingCustomWatermark, blnSettingCustomBackGround, blnSettingCustomFrameBackGround, blnSettingCustomFont, strSettingLeftBottom, strSettingRightBottom, intSettingFontColor, intSettingFrameOpacity, intSettingBackGroundOpacity, intTemplateStyle);
+        clsPDFiTextSophistical clsnPDFiText = new clsPDFiTextSophistical(getContext(), blnSettingName, blnSettingSolidWord, blnSettingPhonetic, blnSettingPinYin, intSettingPinYinType, blnSettingPageLetter, intSettingFrame, blnSettingDotFullPage, blnSettingHideSystemWatermark, blnSettingCustomWatermark, blnSettingCustomBackGround, blnSettingCustomFrameBackGround, blnSettingCustomFont, strSettingLeftBottom, strSettingRightBottom, intSettingFontColor, intSettingFrameOpacity, intSettingBackGroundOpacity, intFrameColor);
         clsnPDFiText.setOnStringChangeListener(new clsCustomListener.OnStringChangeListener() {
             @Override
             public void onStringChanged(final String str) {
@@ -402,8 +402,7 @@ public class SophisticalFragment extends Fragment {
         rcvnFiles.setHasFixedSize(true);
         rcvnFiles.setLayoutManager(new LinearLayoutManager(getContext()));
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        LinearLayoutManager llmLinearLayoutManager = (LinearLayoutManager) mLayoutManager;
-        rcvnFiles.setLayoutManager(llmLinearLayoutManager);
+        rcvnFiles.setLayoutManager(mLayoutManager);
     }
 
     private void fncGetAllTemplates() {
@@ -584,17 +583,17 @@ public class SophisticalFragment extends Fragment {
         }
         aldDialog.setView(viwView);
         aldDialog.setTitle(getContext().getResources().getString(R.string.frase_select_template));
-        final AlertDialog aldCount = aldDialog.create();
-        aldCount.show();
+        final AlertDialog aldSelectTemplate = aldDialog.create();
+        aldSelectTemplate.show();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            aldCount.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorConditioner)));
+            aldSelectTemplate.getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorConditioner)));
 
         final rcvTemplateAdapter rcvanTemplateAdapter = new rcvTemplateAdapter(getContext(), arlTemplate);
         rcvanTemplateAdapter.setIMOnClickModifyListener(new rcvTemplateAdapter.IMOnClickModifyListener() {
             @Override
             public void OnClickModify(int intTemplateID) {
                 SophisticalFragment.this.intTemplateID = intTemplateID;
-                aldCount.dismiss();
+                aldSelectTemplate.dismiss();
 
                 fncSetTemplate();
             }
@@ -667,7 +666,7 @@ public class SophisticalFragment extends Fragment {
                     String strGenerateDate = clsFunctions.fncCheckDays(getContext(), dteFile);
 
                     String strMetadata = clsFunctions.fncReadMetadata(strFilePath);
-                    String strExerciseBookName = clsComun.strSophistical;
+                    String strExerciseType = clsComun.strSophistical;
                     String strKeyWord = "";
 
                     if (!TextUtils.isEmpty(strMetadata)) {
@@ -679,10 +678,10 @@ public class SophisticalFragment extends Fragment {
                         Pattern patExerciseType = Pattern.compile("\\[ExerciseType: (.*?)\\]");
                         Matcher macExerciseType = patExerciseType.matcher(strMetadata);
                         if (macExerciseType.find())
-                            strExerciseBookName = macExerciseType.group(1);
+                            strExerciseType = macExerciseType.group(1);
                     }
 
-                    arlItem.add(new objFilesList(strExerciseBookName, strFileName, strFilePath, strGenerateDate, strKeyWord, blnIsRefresh, getResources().getDrawable(R.drawable.ic_pdf_sophistical)));
+                    arlItem.add(new objFilesList(strExerciseType, strFileName, strFilePath, strGenerateDate, strKeyWord, blnIsRefresh, getResources().getDrawable(R.drawable.ic_pdf_sophistical)));
 
                     if (blnSettingLimitCountType && arlItem.size() >= intSettingLimitCount) {
                         break;

@@ -446,7 +446,7 @@ public class SophisticalSettingActivity extends AppCompatActivity {
 		
 		// Rotated to match intGroupVisible's starting value 0, which means the Setting group is
 		// open.
-		txvnSettingSymbol.setRotation((float) 180);
+		txvnSettingSymbol.setRotation(180);
 		// Shows the export path with its strExportPDFMainPath part replaced by
 		// strExportPDFMainName, so the user sees a display name instead of the full base path.
 		txvnSavePath.setText(clsComun.strExportPDFSophisticalPath.replace(clsComun.strExportPDFMainPath, clsComun.strExportPDFMainName));
@@ -465,8 +465,8 @@ public class SophisticalSettingActivity extends AppCompatActivity {
 				scvnSetting.setVisibility(View.GONE);
 				scvnWatermark.setVisibility(View.GONE);
 				scvnFile.setVisibility(View.VISIBLE);
-				txvnSettingSymbol.setRotation((float) 0);
-				txvnFileSymbol.setRotation((float) 180);
+				txvnSettingSymbol.setRotation(0);
+				txvnFileSymbol.setRotation(180);
 				intGroupVisible = 2;
 			}
 		} catch (Exception ex) {
@@ -906,16 +906,16 @@ public class SophisticalSettingActivity extends AppCompatActivity {
 	}
 
 	// Saving imported font to cache
-	private boolean fncSaveFont2Cache(Uri puriFont, String pstrFontPath){
+	private boolean fncSaveFont2Cache(Uri puriFont, String pstrFileName){
 		// Try-with-resources closes both streams; any exception, including a null stream from the
 		// resolver reaching read, returns false.
 		try (InputStream inputStream = getContentResolver().openInputStream(puriFont);
-			 OutputStream outputStream = new FileOutputStream(new File(this.getApplicationContext().getCacheDir() + "/" + pstrFontPath))) {
+			 OutputStream outputStream = new FileOutputStream(new File(this.getApplicationContext().getCacheDir() + "/" + pstrFileName))) {
 			// Copies in 1024-byte chunks until read reports the end with -1.
-			byte[] stbBuffer = new byte[1024];
+			byte[] bytBuffer = new byte[1024];
 			int intSize;
-			while ((intSize = inputStream.read(stbBuffer)) > 0) {
-				outputStream.write(stbBuffer, 0, intSize);
+			while ((intSize = inputStream.read(bytBuffer)) > 0) {
+				outputStream.write(bytBuffer, 0, intSize);
 			}
 		} catch (Exception e) {
 			return false;
