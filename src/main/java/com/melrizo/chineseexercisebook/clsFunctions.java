@@ -323,16 +323,16 @@ public class clsFunctions {
      *
      * @param pcntContext   The context to call from
      * @param pstrFontName  The font file name
-     * @param ptfFontName   The default font name if the file is removed from internal storage
+     * @param ptfDefaultFont   The default font if the file is removed from internal storage
      * @return Final font name
      */
-    public static Typeface fncFilesFont(Context pcntContext, String pstrFontName, Typeface ptfFontName) {
+    public static Typeface fncFilesFont(Context pcntContext, String pstrFontName, Typeface ptfDefaultFont) {
         String strPath = pcntContext.getFilesDir() + "/font/" + pstrFontName + ".ttf";
         File flFile = new File(strPath);
         if (flFile.exists()) {
             return Typeface.createFromFile(strPath);
         }
-        return ptfFontName;
+        return ptfDefaultFont;
     }
 
     /**
@@ -455,15 +455,15 @@ public class clsFunctions {
         * Create shortcut icon on main screen access
         *
         * @param pcntContext The context to call from
-        * @param pstrAction Data URI set on the shortcut intent
+        * @param pstrDataUri Data URI set on the shortcut intent
         * @param pstrShortcutId Set the short cut id
         * @param pstrShortLabel Set the short cut label
         * @param pintImageID Set the short cut image
         */
-        public static void fncCreateMainScreenAccess(Context pcntContext, String pstrAction, String pstrShortcutId, String pstrShortLabel, int pintImageID) {
+        public static void fncCreateMainScreenAccess(Context pcntContext, String pstrDataUri, String pstrShortcutId, String pstrShortLabel, int pintImageID) {
         Intent intIntent = new Intent(pcntContext, SplashScreenActivity.class);
         intIntent.setAction(Intent.ACTION_MAIN);
-        intIntent.setData(Uri.parse(pstrAction));
+        intIntent.setData(Uri.parse(pstrDataUri));
 
         if (ShortcutManagerCompat.isRequestPinShortcutSupported(pcntContext)) {
 
@@ -578,8 +578,7 @@ public class clsFunctions {
      * @return The final drawable
      */
     public static Drawable fncColor2Drawable(int pintColor){
-        ColorDrawable cldColor = new ColorDrawable(pintColor);
-        return cldColor;
+        return new ColorDrawable(pintColor);
     }
 
     /**
@@ -723,7 +722,7 @@ public class clsFunctions {
         LayoutInflater inpInflater = LayoutInflater.from(pcontext);
         View vwDialogView = inpInflater.inflate(R.layout.bottomsheetdialog_share_file, null);
         TextView txvTitle = (TextView) vwDialogView.findViewById(R.id.txvTitle);
-        ImageButton imbTitle = (ImageButton) vwDialogView.findViewById(R.id.imbClose);
+        ImageButton imbClose = (ImageButton) vwDialogView.findViewById(R.id.imbClose);
         RecyclerView rcvRecyclerView = (RecyclerView) vwDialogView.findViewById(R.id.rcvShare);
         rcvRecyclerView.setLayoutManager(new GridLayoutManager(pcontext, 4));
 
@@ -735,7 +734,7 @@ public class clsFunctions {
         bsdShare.show();
 
         //OnClick listener to close the bottom sheet dialog
-        imbTitle.setOnClickListener(new View.OnClickListener() {
+        imbClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bsdShare.cancel();

@@ -422,26 +422,26 @@ public class clsSQLite extends SQLiteOpenHelper {
         if (isCreated()) {
 
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor tblClassification = db.rawQuery("SELECT * FROM " + TABLE_NAME_FILE_CLASSIFICATION +
+            Cursor tblFileClassification = db.rawQuery("SELECT * FROM " + TABLE_NAME_FILE_CLASSIFICATION +
                     " WHERE " + FCCOL_FCFileName + "=?", new String[]{fcFileName});
-            if ((tblClassification != null) && (tblClassification.getCount() > 0)) {
+            if ((tblFileClassification != null) && (tblFileClassification.getCount() > 0)) {
                 try {
-                    if (tblClassification.moveToFirst()) {
-                        int colFCId = tblClassification.getColumnIndex(FCCOL_FCId);
+                    if (tblFileClassification.moveToFirst()) {
+                        int colFCId = tblFileClassification.getColumnIndex(FCCOL_FCId);
 
                         if (colFCId < 0) {
                             Toast.makeText(cntContext, cntContext.getResources().getString(R.string.frase_unknow_error, "cSQL003"), Toast.LENGTH_LONG).show();
                             return 0;
                         } else {
-                            return tblClassification.getInt(colFCId);
+                            return tblFileClassification.getInt(colFCId);
 
                         }
                     }
                 } finally {
-                    tblClassification.close();
+                    tblFileClassification.close();
                 }
             } else {
-                tblClassification.close();
+                tblFileClassification.close();
             }
 
         }
@@ -455,12 +455,12 @@ public class clsSQLite extends SQLiteOpenHelper {
         if (isCreated()) {
 
             SQLiteDatabase db = this.getWritableDatabase();
-            Cursor tblClassification = db.rawQuery("SELECT * FROM " + TABLE_NAME_FILE_CLASSIFICATION +
+            Cursor tblFileClassification = db.rawQuery("SELECT * FROM " + TABLE_NAME_FILE_CLASSIFICATION +
                     " WHERE " + FCCOL_FCFileName + "=?", new String[]{fcFileName});
-            if ((tblClassification != null) && (tblClassification.getCount() > 0)) {
+            if ((tblFileClassification != null) && (tblFileClassification.getCount() > 0)) {
                 try {
-                    if (tblClassification.moveToFirst()) {
-                        int colCIdRel = tblClassification.getColumnIndex(FCCOL_CIdRel);
+                    if (tblFileClassification.moveToFirst()) {
+                        int colCIdRel = tblFileClassification.getColumnIndex(FCCOL_CIdRel);
 
                         if (colCIdRel < 0) {
                             Toast.makeText(cntContext,
@@ -468,15 +468,15 @@ public class clsSQLite extends SQLiteOpenHelper {
                                             "cSQL004"), Toast.LENGTH_LONG).show();
                             return 0;
                         } else {
-                            return tblClassification.getInt(colCIdRel);
+                            return tblFileClassification.getInt(colCIdRel);
 
                         }
                     }
                 } finally {
-                    tblClassification.close();
+                    tblFileClassification.close();
                 }
             } else {
-                tblClassification.close();
+                tblFileClassification.close();
             }
 
         }
