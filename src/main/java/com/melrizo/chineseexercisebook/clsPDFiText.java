@@ -247,7 +247,7 @@ public class clsPDFiText extends PdfPageEventHelper {
         }
     }
 
-    public int write(String strKeyWord, String strFolderPath, String strFileName, ArrayList<String> arlsString, ArrayList<String> arlsPhonetic, ArrayList<String> arlsPinYin) {
+    public int write(String strKeyWord, String strFolderPath, String strFileName, ArrayList<String> arlsTranslation, ArrayList<String> arlsPhonetic, ArrayList<String> arlsPinYin) {
         final int intBackGroundImageError = 101;
         final int intBackGroundPhoneticImageError = 102;
         final int intBackGroundPinYinImageError = 103;
@@ -399,22 +399,22 @@ public class clsPDFiText extends PdfPageEventHelper {
             Bitmap bmpHeaderPhonetic = fncApplyBackGround(bmpBGPhonetic, true, bmpUserFrameBackGround, false);
 
             intStep = 12;
-            fncSetArrayList(strKeyWord, bmpHeaderFrame, bmpDotFrame, arlsString, arlsPhonetic, arlsPinYin, blnUseCustomFrameBackGround, blnUseCustomFont);
+            fncSetArrayList(strKeyWord, bmpHeaderFrame, bmpDotFrame, arlsTranslation, arlsPhonetic, arlsPinYin, blnUseCustomFrameBackGround, blnUseCustomFont);
 
             intStep = 14;
-            BaseFont bfComic = null;
+            BaseFont bfHelvetica = null;
             // Custom watermark text: Helvetica, and kaiu.ttf for what Cp1252 lacks (Chinese)
             FontSelector fsWatermark = new FontSelector();
             boolean blnUseBaseFontHelvetica = false;
             try {
-                bfComic = BaseFont.createFont("Helvetica", BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
-                fsWatermark.addFont(new Font(bfComic, 8.0f));
+                bfHelvetica = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
+                fsWatermark.addFont(new Font(bfHelvetica, 8.0f));
                 InputStream isKaiu = context.getAssets().open("fonts/kaiu.ttf");
                 fsWatermark.addFont(new Font(BaseFont.createFont("kaiu.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true, StreamUtil.inputStreamToArray(isKaiu), null), 8.0f));
                 isKaiu.close();
                 blnUseBaseFontHelvetica = true;
             } catch (Exception ex) {
-                bfComic = null;
+                bfHelvetica = null;
             }
 
             intStep = 15;
@@ -920,7 +920,7 @@ public class clsPDFiText extends PdfPageEventHelper {
                             PdfContentByte cb = instance.getDirectContent();
                             cb.saveState();
                             cb.beginText();
-                            cb.setFontAndSize(bfComic, 16.0f);
+                            cb.setFontAndSize(bfHelvetica, 16.0f);
                             cb.showTextAligned(PdfContentByte.ALIGN_LEFT, strDate, intHeaderDateX, intHeaderDateY, 0);
                             cb.endText();
                             cb.restoreState();
@@ -952,7 +952,7 @@ public class clsPDFiText extends PdfPageEventHelper {
                             PdfContentByte cb = instance.getDirectContent();
                             cb.saveState();
                             cb.beginText();
-                            cb.setFontAndSize(bfComic, 12.0f);
+                            cb.setFontAndSize(bfHelvetica, 12.0f);
                             cb.showTextAligned(PdfContentByte.ALIGN_CENTER, strFooterText, intFooterPageX, intFooterPageY, 0);
                             cb.endText();
                             cb.restoreState();
@@ -1116,7 +1116,7 @@ public class clsPDFiText extends PdfPageEventHelper {
         }
     }
 
-    private void fncSetArrayList(String strKeyWord, Bitmap bmpBackGround, Bitmap bmpForeGround, ArrayList<String> Mandarin, ArrayList<String> arlsPhonetic, ArrayList<String> arlsPinYin, boolean blnUseCustomFrameBackGround, boolean blnUseCustomFont) {
+    private void fncSetArrayList(String strKeyWord, Bitmap bmpBackGround, Bitmap bmpForeGround, ArrayList<String> arlsTranslation, ArrayList<String> arlsPhonetic, ArrayList<String> arlsPinYin, boolean blnUseCustomFrameBackGround, boolean blnUseCustomFont) {
         arlsText = new ArrayList<String>();
         arlbAllHeader = new ArrayList<Bitmap>();
         arlbHeader = new ArrayList<Bitmap>();
@@ -1188,9 +1188,9 @@ public class clsPDFiText extends PdfPageEventHelper {
         arlsFrase = clsFunctions.fncSetLetterSplitCharToArrayList(strKeyWord);
         arliFrase = new ArrayList<Integer>();
 
-        for (int intValue = 0; intValue < Mandarin.size(); intValue++) {
-            if (Mandarin.get(intValue).length() > strElement.length()) {
-                strElement = Mandarin.get(intValue);
+        for (int intValue = 0; intValue < arlsTranslation.size(); intValue++) {
+            if (arlsTranslation.get(intValue).length() > strElement.length()) {
+                strElement = arlsTranslation.get(intValue);
             }
         }
 
@@ -1205,7 +1205,7 @@ public class clsPDFiText extends PdfPageEventHelper {
 
         for (int intValue = 0; intValue < arlsFrase.size(); intValue++) {
             if (blnTranslation) {
-                arlbTranslation.add(fncMergerTranslationWithBitmap(Mandarin.get(intValue), intMaxSize));
+                arlbTranslation.add(fncMergerTranslationWithBitmap(arlsTranslation.get(intValue), intMaxSize));
             }
 
             intWordIndex = intWordIndex + arlsFrase.get(intValue).length();
@@ -1504,9 +1504,9 @@ public class clsPDFiText extends PdfPageEventHelper {
             Bitmap bmpOriginalPicEx;
             Canvas cmvFinal;
 
-            String strResolution = clsAESUtilsS.encrypt(strData);
+            String strFileNameEncrypt = clsAESUtilsS.encrypt(strData);
             String strPath = context.getFilesDir() + "/bse/";
-            String strFilePathName = strPath + clsComun.strStrokeOrderHighResolution + "/" + strResolution + ".LAe";
+            String strFilePathName = strPath + clsComun.strStrokeOrderHighResolution + "/" + strFileNameEncrypt + ".LAe";
             File fleStroke = new File(strFilePathName);
 
             InputStream isStroke = null;
@@ -1516,7 +1516,7 @@ public class clsPDFiText extends PdfPageEventHelper {
             }
 
             if (isStroke == null) {
-                strFilePathName = strPath + clsComun.strStrokeOrderMediumResolution + "/" + strResolution + ".LAe";
+                strFilePathName = strPath + clsComun.strStrokeOrderMediumResolution + "/" + strFileNameEncrypt + ".LAe";
                 fleStroke = new File(strFilePathName);
                 if (fleStroke.exists()) {
                     FileInputStream fis = new FileInputStream(fleStroke);
@@ -1525,7 +1525,7 @@ public class clsPDFiText extends PdfPageEventHelper {
             }
 
             if (isStroke == null) {
-                strFilePathName = strPath + clsComun.strStrokeOrderLowResolution + "/" + strResolution + ".LAe";
+                strFilePathName = strPath + clsComun.strStrokeOrderLowResolution + "/" + strFileNameEncrypt + ".LAe";
                 fleStroke = new File(strFilePathName);
                 if (fleStroke.exists()) {
                     FileInputStream fis = new FileInputStream(fleStroke);
@@ -1534,15 +1534,15 @@ public class clsPDFiText extends PdfPageEventHelper {
             }
 
             if (isStroke == null) {
-                isStroke = context.getAssets().open("bse/" + strResolution + ".LAe");
+                isStroke = context.getAssets().open("bse/" + strFileNameEncrypt + ".LAe");
             }
 
             bmpOriginalPic = clsAESUtilsF.descryptImageFile(isStroke);
 
             if (bmpOriginalPic == null) {
                 return bmpBackGroundWithBitmap;
-            } else if (bmpOriginalPic.getWidth() > 20) {
-                int intWidthScaleRatio = 20;
+            } else if (bmpOriginalPic.getWidth() > intBackGroundStrokeOrderSize) {
+                int intWidthScaleRatio = intBackGroundStrokeOrderSize;
                 int intHeightScaleRatio = bmpOriginalPic.getWidth() / intWidthScaleRatio;
                 bmpOriginalPic = Bitmap.createScaledBitmap(bmpOriginalPic, intWidthScaleRatio, bmpOriginalPic.getHeight() / intHeightScaleRatio, false);
             }
@@ -1902,7 +1902,7 @@ public class clsPDFiText extends PdfPageEventHelper {
         return bmpBackGroundWithBitmap;
     }
 
-    private Bitmap fncMergerTextPhoneticPinYinBitmap(boolean blnIfQuestion, Bitmap bmpOriginalPic, Bitmap bmpBackGroundPhoneticFrame, Bitmap bmpBackGroundPinYinFrame) {
+    private Bitmap fncMergerTextPhoneticPinYinBitmap(boolean blnShowPinYin, Bitmap bmpOriginalPic, Bitmap bmpBackGroundPhoneticFrame, Bitmap bmpBackGroundPinYinFrame) {
         if (!blnPhonetic && !blnPinYin) {
             return bmpOriginalPic;
         }
@@ -1938,7 +1938,7 @@ public class clsPDFiText extends PdfPageEventHelper {
             cmvFinal.drawBitmap(bmpBackGroundPhoneticFrame, null, rectTextSize, null);
         }
 
-        if (blnIfQuestion && blnPinYin) {
+        if (blnShowPinYin && blnPinYin) {
             rectTextSize = new Rect(0, intHeightOriginal, intWidthOriginal + intWidthPhoneticFrame, intHeightOriginal + intHeightPinYinFrame);
             cmvFinal.drawBitmap(bmpBackGroundPinYinFrame, null, rectTextSize, null);
         }
@@ -2015,17 +2015,17 @@ public class clsPDFiText extends PdfPageEventHelper {
         return bmpFinal;
     }
 
-    private Bitmap fncMergerTextPhoneticPinYinRadicalStrokeOrderWithBitmap(boolean blnIfQuestion, String strVocabularyTrueFalse, String strPhonetic, String strPinYin, Bitmap bmpBackGroundWithBitmap, Bitmap bmpBackGroundPhoneticFrame, Bitmap bmpBackGroundPinYinFrame, String[] arlsMandarin, String[] arlsMandarinSimplified, String[] arlsMandarinSimplifiedEXT, String[] arlsMandarinRadical, String[] arlsMandarinData, boolean blnUseCustomFont) {
+    private Bitmap fncMergerTextPhoneticPinYinRadicalStrokeOrderWithBitmap(boolean blnIfQuestion, String strVocabulary, String strPhonetic, String strPinYin, Bitmap bmpBackGroundWithBitmap, Bitmap bmpBackGroundPhoneticFrame, Bitmap bmpBackGroundPinYinFrame, String[] arlsMandarin, String[] arlsMandarinSimplified, String[] arlsMandarinSimplifiedEXT, String[] arlsMandarinRadical, String[] arlsMandarinData, boolean blnUseCustomFont) {
         Bitmap bmpTextPhoneticPinYin = fncMergerTextPhoneticPinYinBitmap(true,
-                fncMergerTextWithBitmap(strVocabularyTrueFalse, blnIfQuestion, bmpBackGroundWithBitmap, true, null, blnUseCustomFont),
+                fncMergerTextWithBitmap(strVocabulary, blnIfQuestion, bmpBackGroundWithBitmap, true, null, blnUseCustomFont),
                 fncMergerPhoneticWithBitmap(strPhonetic, blnIfQuestion, bmpBackGroundPhoneticFrame, true),
                 fncMergerPinYinWithBitmap(strPinYin, blnIfQuestion, bmpBackGroundPinYinFrame, true));
 
         arlbHeader.add(bmpTextPhoneticPinYin);
 
-        int intPosition = Arrays.asList(arlsMandarin).indexOf(strVocabularyTrueFalse);
+        int intPosition = Arrays.asList(arlsMandarin).indexOf(strVocabulary);
         if (intPosition < 0) {
-            intPosition = Arrays.asList(arlsMandarinSimplifiedEXT).indexOf(strVocabularyTrueFalse);
+            intPosition = Arrays.asList(arlsMandarinSimplifiedEXT).indexOf(strVocabulary);
             if (intPosition >= 0) {
                 intPosition = arlsMandarin.length + intPosition;
             }
@@ -2053,7 +2053,7 @@ public class clsPDFiText extends PdfPageEventHelper {
 
         Bitmap bmpBackGroundStrokeOrder = Bitmap.createBitmap(intBackGroundStrokeOrderWidth, intBackGroundStrokeOrderHeight, Bitmap.Config.ARGB_8888);
         if (blnStrokeOrder) {
-            bmpBackGroundStrokeOrder = fncMergerStrokeOrderWithBitmap(strVocabularyTrueFalse);
+            bmpBackGroundStrokeOrder = fncMergerStrokeOrderWithBitmap(strVocabulary);
         }
 
         bmpBackGroundWithBitmap = fncMergerTextPhoneticPinYinRadicalStrokeOrderBitmap(bmpTextPhoneticPinYin, bmpBackGroundRadical, bmpBackGroundStrokeOrder);

@@ -338,7 +338,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
             BaseFont bf;
             //Custom watermark text: the default font, and kaiu.ttf for what it lacks (Chinese)
             FontSelector fsFooter = new FontSelector();
-            boolean blnGeneratePDF = false;
+            boolean blnUseBaseFontHelvetica = false;
             //Default font, not support chinese
             try
             {
@@ -347,7 +347,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                 InputStream isKaiu = context.getAssets().open("fonts/kaiu.ttf");
                 fsFooter.addFont(new Font(BaseFont.createFont("kaiu.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true, StreamUtil.inputStreamToArray(isKaiu), null), 8));
                 isKaiu.close();
-                blnGeneratePDF = true;
+                blnUseBaseFontHelvetica = true;
             }
             catch (Exception ex)
             {
@@ -366,8 +366,8 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                                                                 , intCharacterCountPosition, blnEachCharacterOnce
                                                                 , blnPageOrientationLandscape, blnTextOrientationPortrait);
             int intPageCount;
-            int intPage;
-            int intPageSub;
+            int intPageWidth;
+            int intPageHeight;
             int intTextCount = strKeyword.length();
             int intRemainder = intTextCount % intRowColumnCount;
 
@@ -379,11 +379,11 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
             ArrayList<String> arlsPDFPage = clsFunctions.fncSetLetterSplitCharToArrayListWithoutBracket(strKeyword);
             int intIIndex;
 
-            intPage = (int) writer.getPageSize().getWidth();
-            intPageSub = (int) writer.getPageSize().getHeight();
+            intPageWidth = (int) writer.getPageSize().getWidth();
+            intPageHeight = (int) writer.getPageSize().getHeight();
 
-            intBackGroundWidth = (intPage - 45) / intColumnCount;
-            intBackGroundHeight = (intPageSub - 90) / intRowCount;
+            intBackGroundWidth = (intPageWidth - 45) / intColumnCount;
+            intBackGroundHeight = (intPageHeight - 90) / intRowCount;
 
             if (intBackGroundHeight > intBackGroundWidth) {
                 intBackGroundHeight = intBackGroundWidth;
@@ -391,10 +391,10 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                 intBackGroundWidth = intBackGroundHeight;
             }
 
-            int intPagePixelCenter = intPage / 2;
-            int intPageSubPixelCenter = intPageSub / 2;
-            double intPagePixelStart = intPagePixelCenter - (intBackGroundWidth * (intColumnCount / 2.0));
-            double intPageSubPixelStart = intPageSubPixelCenter + (intBackGroundHeight * (intRowCount / 2.0)) - 15.0;
+            int intPagePixelCenter = intPageWidth / 2;
+            int intPageSubPixelCenter = intPageHeight / 2;
+            double dblPagePixelStart = intPagePixelCenter - (intBackGroundWidth * (intColumnCount / 2.0));
+            double dblPageSubPixelStart = intPageSubPixelCenter + (intBackGroundHeight * (intRowCount / 2.0)) - 15.0;
 
             Image imgTempImage;
 
@@ -460,24 +460,24 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                         double dblOffsetX = intBackGroundWidth * s * k;
                         double dblOffsetY = intBackGroundHeight * s * j;
 
-                        int intX = (int) ((intPagePixelStart + intBackGroundWidth * k));
-                        int intY = (int) ((intPageSubPixelStart - intBackGroundHeight - intBackGroundHeight * j));
+                        int intX = (int) ((dblPagePixelStart + intBackGroundWidth * k));
+                        int intY = (int) ((dblPageSubPixelStart - intBackGroundHeight - intBackGroundHeight * j));
 
                         //paging or not
                         if (blnTextOrientationPortrait)
                         {
                             if (blnTextArrangementLeft2Right)
                             {
-                                intX = (int) ((intPagePixelStart + intBackGroundWidth * j));
+                                intX = (int) ((dblPagePixelStart + intBackGroundWidth * j));
                                 dblOffsetX = j * (intBackGroundWidth * s);
                             }
                             else
                             {
-                                intX = (int) ((intPagePixelStart + (intBackGroundWidth * (intColTemp - j - 1))));
+                                intX = (int) ((dblPagePixelStart + (intBackGroundWidth * (intColTemp - j - 1))));
                                 dblOffsetX = (intColTemp - j - 1) * (intBackGroundWidth * s);
                             }
 
-                            intY = (int) ((intPageSubPixelStart - intBackGroundHeight - (intBackGroundHeight * k)));
+                            intY = (int) ((dblPageSubPixelStart - intBackGroundHeight - (intBackGroundHeight * k)));
                             dblOffsetY = k * (intBackGroundHeight * s);
                         }
 
@@ -495,7 +495,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bmpFN.compress(Bitmap.CompressFormat.PNG, 100, stream);
                     Image imgName = Image.getInstance(stream.toByteArray());
-                    imgName.setAbsolutePosition(intHeaderNameX - 10, intPageSub - 45);
+                    imgName.setAbsolutePosition(intHeaderNameX - 10, intPageHeight - 45);
                     imgName.scaleAbsolute(bmpFN.getWidth() / 5, bmpFN.getHeight() / 5);
                     document.add(imgName);
                 }
@@ -507,7 +507,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
                     String strNowDate = simpleDateFormat.format(new Date());
 
-                    if (blnGeneratePDF)
+                    if (blnUseBaseFontHelvetica)
                     {
                         PdfContentByte dateContent = writer.getDirectContent();
 
@@ -539,14 +539,14 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                     int intArrayLength = String.valueOf(intPageCount).length();
                     String strPage = "~ " + String.format("%0" + intArrayLength + "d",(i + 1)) + " / " + String.valueOf(intPageCount) + " ~";
 
-                    if(blnGeneratePDF)
+                    if(blnUseBaseFontHelvetica)
                     {
                         PdfContentByte headerContent = writer.getDirectContent();
 
                         headerContent.saveState();
                         headerContent.beginText();
                         headerContent.setFontAndSize(bf, 12);
-                        headerContent.showTextAligned(Element.ALIGN_CENTER,strPage,intPage / 2,25,0);
+                        headerContent.showTextAligned(Element.ALIGN_CENTER,strPage,intPageWidth / 2,25,0);
                         headerContent.endText();
                         headerContent.restoreState();
                     }
@@ -557,7 +557,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                         ByteArrayOutputStream stream2 = new ByteArrayOutputStream();
                         bmpWaterMarkerPage.compress(Bitmap.CompressFormat.PNG, 100, stream2);
                         Image imgWaterMarkPage = Image.getInstance(stream2.toByteArray());
-                        imgWaterMarkPage.setAbsolutePosition(intPage / 2  - (fltBlankWidth / 2), 25);
+                        imgWaterMarkPage.setAbsolutePosition(intPageWidth / 2  - (fltBlankWidth / 2), 25);
                         imgWaterMarkPage.scaleAbsolute(fltBlankWidth, (float) (bmpWaterMarkerPage.getHeight() / 8.5));
                         document.add(imgWaterMarkPage);
                     }
@@ -566,7 +566,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
             //System watermark
                 if (intSysWatermarker == 1)
                 {
-                    if (blnGeneratePDF)
+                    if (blnUseBaseFontHelvetica)
                     {
                         Anchor anchor = new Anchor(context.getPackageName(),
                                 new com.itextpdf.text.Font(com.itextpdf.text.Font.FontFamily.HELVETICA, 8, com.itextpdf.text.Font.UNDERLINE,       //underline
@@ -601,7 +601,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
 				//Logo
 			  	if(intSysWatermarker == 1)
 			  	{
-			  		if(blnGeneratePDF)
+			  		if(blnUseBaseFontHelvetica)
                     {
                         Bitmap bmpLogo = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.img_watermark)).getBitmap();
                         ByteArrayOutputStream stream3 = new ByteArrayOutputStream();
@@ -615,7 +615,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
 
                         PdfContentByte cb2 = writer.getDirectContent();
                         ColumnText ct2 = new ColumnText(cb2);
-                        ct2.setSimpleColumn(intPage - 30 - intWatermarkWidth, 15, intPage - 30, intWatermarkHeight + 15);
+                        ct2.setSimpleColumn(intPageWidth - 30 - intWatermarkWidth, 15, intPageWidth - 30, intWatermarkHeight + 15);
                         ct2.addElement(p2);
                         ct2.go();
 
@@ -627,7 +627,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                         bmpLogo.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         Image imgRightTopLogo = Image.getInstance(stream.toByteArray());
                         imgRightTopLogo.scaleAbsolute(intWatermarkWidth, intWatermarkHeight);
-                        imgRightTopLogo.setAbsolutePosition(intPage - 30 - intWatermarkWidth, 15);
+                        imgRightTopLogo.setAbsolutePosition(intPageWidth - 30 - intWatermarkWidth, 15);
                         document.add(imgRightTopLogo);
                     }
                 }
@@ -635,7 +635,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                 if(intCusWatermarker == 1 && (!TextUtils.isEmpty(strLeftBottom) || !TextUtils.isEmpty(strRightBottom)))
                 {
                     //FootLeft
-                    if(blnGeneratePDF)
+                    if(blnUseBaseFontHelvetica)
                     {
                         PdfContentByte footerContent = writer.getDirectContent();
 
@@ -653,7 +653,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                     }
 
                     //FootRight
-                    if(blnGeneratePDF)
+                    if(blnUseBaseFontHelvetica)
                     {
                         PdfContentByte footerContent = writer.getDirectContent();
 
@@ -666,7 +666,7 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
                         ByteArrayOutputStream stream4 = new ByteArrayOutputStream();
                         bmpFootRight.compress(Bitmap.CompressFormat.PNG, 100, stream4);
                         Image imgFootRight = Image.getInstance(stream4.toByteArray());
-                        imgFootRight.setAbsolutePosition(intPage - 30 - fltFootRightWidth, 15);
+                        imgFootRight.setAbsolutePosition(intPageWidth - 30 - fltFootRightWidth, 15);
                         imgFootRight.scaleAbsolute(fltFootRightWidth, (float) (bmpFootRight.getHeight() / 12.5));
                         document.add(imgFootRight);
                     }
@@ -1047,9 +1047,9 @@ public class clsPDFiTextCalligraphy extends PdfPageEventHelper {
         }
     }
 
-    private int fncGetColumnRowCount(boolean blnRow)
+    private int fncGetColumnRowCount(boolean blnColumn)
     {
-        return blnRow ?
+        return blnColumn ?
                 clsComun.intCalligraphyColumnCount[intCharacterCountPosition] : clsComun.intCalligraphyRowCount[intCharacterCountPosition];
     }
 

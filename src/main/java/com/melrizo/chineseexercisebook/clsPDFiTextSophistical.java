@@ -279,12 +279,12 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             imgFrameCuadro = fncApplyBackGround(imgFrameCuadro,false, imgSophisticalFrameBackGround, blnCustomFrameBackGround);
             imgFrameCuadroDot = fncApplyBackGround(imgFrameCuadroDot,false, imgSophisticalFrameBackGround, blnCustomFrameBackGround);
 
-            BaseFont bfChineseTitle = null;
+            BaseFont bfHelvetica = null;
             //Custom watermark text: Helvetica, and kaiu.ttf for what Cp1252 lacks (Chinese)
             FontSelector fsCustomWatermark = new FontSelector();
             try {
-                bfChineseTitle = BaseFont.createFont("Helvetica", "Cp1252", BaseFont.NOT_EMBEDDED);
-                fsCustomWatermark.addFont(new Font(bfChineseTitle, 8));
+                bfHelvetica = BaseFont.createFont(BaseFont.HELVETICA, BaseFont.CP1252, BaseFont.NOT_EMBEDDED);
+                fsCustomWatermark.addFont(new Font(bfHelvetica, 8));
                 InputStream isKaiu = context.getAssets().open("fonts/kaiu.ttf");
                 fsCustomWatermark.addFont(new Font(BaseFont.createFont("kaiu.ttf", BaseFont.IDENTITY_H, BaseFont.EMBEDDED, true, StreamUtil.inputStreamToArray(isKaiu), null), 8));
                 isKaiu.close();
@@ -317,7 +317,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             }
 
             //取得內容資料 {類型,X,Y,寬,高}
-            Matcher pmrWords = Pattern.compile("\\{(.*?),(.*?),(.*?),(.*?),(.*?)\\}").matcher(strLayout);
+            Matcher pmrWords = Pattern.compile(clsComun.strTemplateContentPattern).matcher(strLayout);
             while (pmrWords.find()) {
                 int intLineType = Integer.parseInt(pmrWords.group(1));
                 int intLeft = Integer.parseInt(pmrWords.group(2));
@@ -471,10 +471,10 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
                 }
             }
 
-            String strHashCode = "[Creator: ExampleDev][App: " + context.getResources().getString(R.string.app_name) + "][AppID: " + context.getPackageName() +
+            String strMetadata = "[Creator: ExampleDev][App: " + context.getResources().getString(R.string.app_name) + "][AppID: " + context.getPackageName() +
                     "][KeyWord: " + strChapterName +
                     "][ExerciseType: " + clsComun.strSophistical + "]";
-            writer.setXmpMetadata(strHashCode.getBytes());
+            writer.setXmpMetadata(strMetadata.getBytes());
             document.addTitle("App: " + context.getPackageName()  + " (Google Play)");
             document.addAuthor("ExampleDev");
             document.addSubject(fileName);
@@ -672,25 +672,25 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         return imgFramed;
     }
 
-    private Bitmap fncMergerRadicalWithBitmap(String strRadical){
+    private Bitmap fncMergerRadicalWithBitmap(String strWord){
         Bitmap imgRadicalStroke = Bitmap.createBitmap(intBackGroundImageRadicalStrokeWidth, intBackGroundImageRadicalStrokeHeight, Bitmap.Config.ARGB_8888);
         try{
-            String[] lszSimplifiedChineses = context.getResources().getStringArray(R.array.array_MDChinese);
+            String[] lszChineses = context.getResources().getStringArray(R.array.array_MDChinese);
             context.getResources().getStringArray(R.array.array_MDChineseSimplified);
-            String[] lszTraditionalEXTChineses = context.getResources().getStringArray(R.array.array_MDChineseSimplifiedEXT);
+            String[] lszSimplifiedEXTChineses = context.getResources().getStringArray(R.array.array_MDChineseSimplifiedEXT);
             String[] lszChineseRadical = context.getResources().getStringArray(R.array.array_MDChineseRadical);
-            String strRadicalStroke;
-            int intFind = Arrays.asList(lszSimplifiedChineses).indexOf(strRadical);
+            String strRadical;
+            int intFind = Arrays.asList(lszChineses).indexOf(strWord);
             if (intFind < 0){
-                intFind = Arrays.asList(lszTraditionalEXTChineses).indexOf(strRadical);
+                intFind = Arrays.asList(lszSimplifiedEXTChineses).indexOf(strWord);
                 if (intFind >= 0){
-                    intFind = intFind + lszSimplifiedChineses.length;
+                    intFind = intFind + lszChineses.length;
                 }
             }
             Matcher pmrWordsData = Pattern.compile("\\[(.*?)\\]\\|\\[(.*?)\\]\\|\\[(.*?)\\]").matcher(clsAESUtilsS.decrypt(lszChineseRadical[intFind]));
             pmrWordsData.find();
-            strRadicalStroke = pmrWordsData.group(1);
-            if (TextUtils.isEmpty(strRadicalStroke))
+            strRadical = pmrWordsData.group(1);
+            if (TextUtils.isEmpty(strRadical))
                 return imgRadicalStroke;
 
             imgRadicalStroke = fncDrawable2Bitmap(R.drawable.img_sophistical_radicalstroke, intBackGroundImageRadicalStrokeWidth, intBackGroundImageRadicalStrokeHeight, true).copy(Bitmap.Config.ARGB_8888, true);
@@ -706,7 +706,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             int y = (int) ((canvasWordStroke.getHeight() / 2) - ((paintWordStroke.descent() + paintWordStroke.ascent()) / 2));
             canvasWordStroke.drawText("部首", x, y, paintWordStroke);
             paintWordStroke.setColor(context.getResources().getColor(R.color.colorBlack));
-            canvasWordStroke.drawText(strRadicalStroke, (canvasWordStroke.getWidth() / 6 * 5), y, paintWordStroke);
+            canvasWordStroke.drawText(strRadical, (canvasWordStroke.getWidth() / 6 * 5), y, paintWordStroke);
         }catch (Exception ex){
             return imgRadicalStroke;
         }
@@ -714,25 +714,25 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         return imgRadicalStroke;
     }
 
-    private Bitmap fncMergerStrokeWithBitmap(String strStroke){
+    private Bitmap fncMergerStrokeWithBitmap(String strWord){
         Bitmap imgRadicalStroke = Bitmap.createBitmap(intBackGroundImageRadicalStrokeWidth, intBackGroundImageRadicalStrokeHeight, Bitmap.Config.ARGB_8888);
         try {
-            String[] lszSimplifiedChineses = context.getResources().getStringArray(R.array.array_MDChinese);
-            String[] lszTraditionalEXTChineses = context.getResources().getStringArray(R.array.array_MDChineseSimplifiedEXT);
+            String[] lszChineses = context.getResources().getStringArray(R.array.array_MDChinese);
+            String[] lszSimplifiedEXTChineses = context.getResources().getStringArray(R.array.array_MDChineseSimplifiedEXT);
             String[] lszChineseRadical = context.getResources().getStringArray(R.array.array_MDChineseRadical);
-            String strRadicalStroke;
-            int intFind = Arrays.asList(lszSimplifiedChineses).indexOf(strStroke);
+            String strStrokeCount;
+            int intFind = Arrays.asList(lszChineses).indexOf(strWord);
             if (intFind < 0) {
-                intFind = Arrays.asList(lszTraditionalEXTChineses).indexOf(strStroke);
+                intFind = Arrays.asList(lszSimplifiedEXTChineses).indexOf(strWord);
                 if (intFind >= 0) {
-                    intFind = intFind + lszSimplifiedChineses.length;
+                    intFind = intFind + lszChineses.length;
                 }
             }
             Matcher pmrWordsData = Pattern.compile("\\[(.*?)\\]\\|\\[(.*?)\\]\\|\\[(.*?)\\]").matcher(clsAESUtilsS.decrypt(lszChineseRadical[intFind]));
             pmrWordsData.find();
-            strRadicalStroke = pmrWordsData.group(3);
+            strStrokeCount = pmrWordsData.group(3);
 
-            if (TextUtils.isEmpty(strRadicalStroke))
+            if (TextUtils.isEmpty(strStrokeCount))
                 return imgRadicalStroke;
 
             imgRadicalStroke = fncDrawable2Bitmap(R.drawable.img_sophistical_radicalstroke, intBackGroundImageRadicalStrokeWidth, intBackGroundImageRadicalStrokeHeight, true).copy(Bitmap.Config.ARGB_8888, true);
@@ -750,7 +750,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             paintWordStroke.setTypeface(Typeface.DEFAULT);
             paintWordStroke.setTextSize(150);
             paintWordStroke.setColor(context.getResources().getColor(R.color.colorBlack));
-            canvasWordStroke.drawText(strRadicalStroke, (canvasWordStroke.getWidth() / 6 * 5), y, paintWordStroke);
+            canvasWordStroke.drawText(strStrokeCount, (canvasWordStroke.getWidth() / 6 * 5), y, paintWordStroke);
         }catch (Exception ex){
             return imgRadicalStroke;
         }
@@ -872,7 +872,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         imgStaticWatermark = imgFrame.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvasStaticWatermark = new Canvas(imgStaticWatermark);
         Bitmap imgMelriZo;
-        imgMelriZo = fncDrawable2Bitmap(R.mipmap.ic_melrizo, (int)(canvasStaticWatermark.getWidth()/8), (int)(canvasStaticWatermark.getHeight()/8), true).copy(Bitmap.Config.ARGB_8888, true);
+        imgMelriZo = fncDrawable2Bitmap(R.mipmap.ic_melrizo, canvasStaticWatermark.getWidth()/8, canvasStaticWatermark.getHeight()/8, true).copy(Bitmap.Config.ARGB_8888, true);
         canvasStaticWatermark.drawBitmap(imgMelriZo, null, new Rect(imgStaticWatermark.getWidth() - imgMelriZo.getWidth() , imgStaticWatermark.getHeight() - imgMelriZo.getHeight() , imgStaticWatermark.getWidth(), imgStaticWatermark.getHeight()),null);
 
         return imgStaticWatermark;
@@ -882,7 +882,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         Bitmap imgStrokeOrder = Bitmap.createBitmap(intBackGroundStrokeOrderWidth, intBackGroundStrokeOrderHeight, Bitmap.Config.ARGB_8888);
         if(!blnVertical) imgStrokeOrder = Bitmap.createBitmap(intBackGroundStrokeOrderHeight, intBackGroundStrokeOrderWidth, Bitmap.Config.ARGB_8888);
         InputStream isImageFile = null;
-        Bitmap strHorizontalImage;
+        Bitmap imgStrokeOrderStrip;
         try {
             String strFileNameEncrypt = clsAESUtilsS.encrypt(word);
             String strFileDirectory = context.getFilesDir() + "/bse/";
@@ -910,22 +910,22 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             }
 
             if (isImageFile == null){
-                strHorizontalImage = clsAESUtilsF.descryptImageFile(context.getAssets().open("bse/" + strFileNameEncrypt + ".LAe"));
+                imgStrokeOrderStrip = clsAESUtilsF.descryptImageFile(context.getAssets().open("bse/" + strFileNameEncrypt + ".LAe"));
             }else{
-                strHorizontalImage = clsAESUtilsF.descryptImageFile(isImageFile);
+                imgStrokeOrderStrip = clsAESUtilsF.descryptImageFile(isImageFile);
             }
 
-            if (strHorizontalImage == null)
+            if (imgStrokeOrderStrip == null)
                 return imgStrokeOrder;
 
             //縮成每格 intBackGroundStrokeOrderSize 的寬度
-            if (strHorizontalImage.getWidth() > intBackGroundStrokeOrderSize){
-                int intScale = strHorizontalImage.getWidth() / intBackGroundStrokeOrderSize;
-                strHorizontalImage = Bitmap.createScaledBitmap(strHorizontalImage, intBackGroundStrokeOrderSize, strHorizontalImage.getHeight() / intScale, false);
+            if (imgStrokeOrderStrip.getWidth() > intBackGroundStrokeOrderSize){
+                int intScale = imgStrokeOrderStrip.getWidth() / intBackGroundStrokeOrderSize;
+                imgStrokeOrderStrip = Bitmap.createScaledBitmap(imgStrokeOrderStrip, intBackGroundStrokeOrderSize, imgStrokeOrderStrip.getHeight() / intScale, false);
             }
 
             //筆順分段，每段最多 intBackGroundStrokeOrderColumnItem 筆，最多三段
-            int intImagePart = strHorizontalImage.getHeight() / intBackGroundStrokeOrderSize;
+            int intImagePart = imgStrokeOrderStrip.getHeight() / intBackGroundStrokeOrderSize;
             int intImagePart0 = Math.min(intImagePart, intBackGroundStrokeOrderColumnItem);
             int intRemain = intImagePart - intImagePart0;
             int intImagePart1 = 0;
@@ -972,22 +972,22 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
                 }
 
                 Canvas canvasStrokeOrder = new Canvas(imgStrokeOrder);
-                Bitmap imgCutedStrokeOrder_0 = Bitmap.createBitmap(strHorizontalImage, 0, 0, intBackGroundStrokeOrderSize, intCutedLength0);
+                Bitmap imgCutedStrokeOrder_0 = Bitmap.createBitmap(imgStrokeOrderStrip, 0, 0, intBackGroundStrokeOrderSize, intCutedLength0);
                 canvasStrokeOrder.drawBitmap(imgCutedStrokeOrder_0, null, new Rect(intStart0, 15, intEnd0, (int) (intCutedLength0 * 3.25)), null);
                 if (intCutedLength1 > 0){
-                    Bitmap imgCutedStrokeOrder_1 = Bitmap.createBitmap(strHorizontalImage, 0, intCutedLength0, intBackGroundStrokeOrderSize, intCutedLength1);
+                    Bitmap imgCutedStrokeOrder_1 = Bitmap.createBitmap(imgStrokeOrderStrip, 0, intCutedLength0, intBackGroundStrokeOrderSize, intCutedLength1);
                     canvasStrokeOrder.drawBitmap(imgCutedStrokeOrder_1, null, new Rect(intStart1, 15, intEnd1, (int) (intCutedLength1 * 3.25)), null);
                 }
                 if (intCutedLength2 > 0) {
-                    Bitmap imgCutedStrokeOrder_2 = Bitmap.createBitmap(strHorizontalImage, 0, intCutedLength0 + intCutedLength1, intBackGroundStrokeOrderSize, intCutedLength2);
+                    Bitmap imgCutedStrokeOrder_2 = Bitmap.createBitmap(imgStrokeOrderStrip, 0, intCutedLength0 + intCutedLength1, intBackGroundStrokeOrderSize, intCutedLength2);
                     canvasStrokeOrder.drawBitmap(imgCutedStrokeOrder_2, null, new Rect(intStart2, 15, intEnd2, (int) (intCutedLength2 * 3.25)), null);
                 }
             } else {
                 //直條轉成橫條
-                Bitmap imgHorizontalStrip = Bitmap.createBitmap(strHorizontalImage.getHeight(), intBackGroundStrokeOrderSize, Bitmap.Config.ARGB_8888);
+                Bitmap imgHorizontalStrip = Bitmap.createBitmap(imgStrokeOrderStrip.getHeight(), intBackGroundStrokeOrderSize, Bitmap.Config.ARGB_8888);
                 Canvas canvasHorizontalStrip = new Canvas(imgHorizontalStrip);
                 for (int i = 0; i < intImagePart; i++) {
-                    Bitmap imgCutedStrokeOrder = Bitmap.createBitmap(strHorizontalImage, 0, intBackGroundStrokeOrderSize * i, intBackGroundStrokeOrderSize, intBackGroundStrokeOrderSize);
+                    Bitmap imgCutedStrokeOrder = Bitmap.createBitmap(imgStrokeOrderStrip, 0, intBackGroundStrokeOrderSize * i, intBackGroundStrokeOrderSize, intBackGroundStrokeOrderSize);
                     canvasHorizontalStrip.drawBitmap(imgCutedStrokeOrder, null, new Rect(intBackGroundStrokeOrderSize * i, 0, intBackGroundStrokeOrderSize * (i + 1), intBackGroundStrokeOrderSize), null);
                 }
 
@@ -1041,7 +1041,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
     private Bitmap fncMergerStrokeOrderSingleLineWithBitmap(String word, boolean blnVertical){
         Bitmap imgStrokeOrderMultiline = null;
         InputStream isImageFile = null;
-        Bitmap strHorizontalImage;
+        Bitmap imgStrokeOrderStrip;
         try {
             String strFileNameEncrypt = clsAESUtilsS.encrypt(word);
             String strFileDirectory = context.getFilesDir() + "/bse/";
@@ -1069,46 +1069,46 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             }
 
             if (isImageFile == null){
-                strHorizontalImage = clsAESUtilsF.descryptImageFile(context.getAssets().open("bse/" + strFileNameEncrypt + ".LAe"));
+                imgStrokeOrderStrip = clsAESUtilsF.descryptImageFile(context.getAssets().open("bse/" + strFileNameEncrypt + ".LAe"));
             }else{
-                strHorizontalImage = clsAESUtilsF.descryptImageFile(isImageFile);
+                imgStrokeOrderStrip = clsAESUtilsF.descryptImageFile(isImageFile);
             }
 
-            if(strHorizontalImage != null) {
-                int intImage = strHorizontalImage.getWidth();
+            if(imgStrokeOrderStrip != null) {
+                int intImage = imgStrokeOrderStrip.getWidth();
 
                 if (blnVertical) {
-                    int intStrokeOrderCount = strHorizontalImage.getHeight() / intImage;
+                    int intStrokeOrderCount = imgStrokeOrderStrip.getHeight() / intImage;
 
-                    int strHorizontalImageWidth = strHorizontalImage.getWidth();
-                    int strHorizontalImageHeight = strHorizontalImage.getHeight();
+                    int intStripWidth = imgStrokeOrderStrip.getWidth();
+                    int intStripHeight = imgStrokeOrderStrip.getHeight();
 
                     //筆數不足 12 時使用固定尺寸
                     if (intStrokeOrderCount <= intBackGroundStrokeOrderColumnItem)
-                        imgStrokeOrderMultiline = Bitmap.createBitmap(strHorizontalImageWidth, strHorizontalImageWidth * intBackGroundStrokeOrderColumnItem, Bitmap.Config.ARGB_8888);
+                        imgStrokeOrderMultiline = Bitmap.createBitmap(intStripWidth, intStripWidth * intBackGroundStrokeOrderColumnItem, Bitmap.Config.ARGB_8888);
                     else
-                        imgStrokeOrderMultiline = Bitmap.createBitmap(strHorizontalImageWidth, strHorizontalImageHeight, Bitmap.Config.ARGB_8888);
+                        imgStrokeOrderMultiline = Bitmap.createBitmap(intStripWidth, intStripHeight, Bitmap.Config.ARGB_8888);
 
                     Canvas canvasStrokeOrder = new Canvas(imgStrokeOrderMultiline);
                     for (int i = 0; i < intStrokeOrderCount; i++) {
-                        Bitmap imgCutedStrokeOrder = Bitmap.createBitmap(strHorizontalImage, 0, i * intImage, intImage, intImage);
+                        Bitmap imgCutedStrokeOrder = Bitmap.createBitmap(imgStrokeOrderStrip, 0, i * intImage, intImage, intImage);
                         canvasStrokeOrder.drawBitmap(imgCutedStrokeOrder, null, new Rect(0, i * intImage, intImage, intImage * (i + 1)), null);
                     }
                 } else {
-                    int intStrokeOrderCount = strHorizontalImage.getHeight() / intImage;
+                    int intStrokeOrderCount = imgStrokeOrderStrip.getHeight() / intImage;
 
-                    int strHorizontalImageWidth = strHorizontalImage.getWidth();
-                    int strHorizontalImageHeight = strHorizontalImage.getHeight();
+                    int intStripWidth = imgStrokeOrderStrip.getWidth();
+                    int intStripHeight = imgStrokeOrderStrip.getHeight();
 
                     //筆數不足 12 時使用固定尺寸
                     if (intStrokeOrderCount <= intBackGroundStrokeOrderColumnItem)
-                        imgStrokeOrderMultiline = Bitmap.createBitmap(strHorizontalImageWidth * intBackGroundStrokeOrderColumnItem, strHorizontalImageWidth, Bitmap.Config.ARGB_8888);
+                        imgStrokeOrderMultiline = Bitmap.createBitmap(intStripWidth * intBackGroundStrokeOrderColumnItem, intStripWidth, Bitmap.Config.ARGB_8888);
                     else
-                        imgStrokeOrderMultiline = Bitmap.createBitmap(strHorizontalImageHeight, strHorizontalImageWidth, Bitmap.Config.ARGB_8888);
+                        imgStrokeOrderMultiline = Bitmap.createBitmap(intStripHeight, intStripWidth, Bitmap.Config.ARGB_8888);
 
                     Canvas canvasStrokeOrder = new Canvas(imgStrokeOrderMultiline);
                     for (int i = 0; i < intStrokeOrderCount; i++) {
-                        Bitmap imgCutedStrokeOrder = Bitmap.createBitmap(strHorizontalImage, 0, i * intImage, intImage, intImage);
+                        Bitmap imgCutedStrokeOrder = Bitmap.createBitmap(imgStrokeOrderStrip, 0, i * intImage, intImage, intImage);
                         canvasStrokeOrder.drawBitmap(imgCutedStrokeOrder, null, new Rect(i * intImage, 0, intImage * (i + 1), intImage), null);
                     }
                 }
@@ -1126,7 +1126,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         Canvas canvasPhoneticBackGround = new Canvas(imgPinyinBackGround);
         Paint paintPhoneticBackGround;
         paintPhoneticBackGround = new Paint();
-        Typeface FontArial = Typeface.DEFAULT;
+        Typeface tfFont = Typeface.DEFAULT;
         if (blnShowSourceFont){
             try {
                 paintPhoneticBackGround.setColor(intFontColor);
@@ -1141,10 +1141,10 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             } else {
                 paintPhoneticBackGround.setTextSize(60);
             }
-            paintPhoneticBackGround.setTypeface(FontArial);
-            int strTextWidth = (int)(canvasPhoneticBackGround.getWidth() / 2 - (paintPhoneticBackGround.measureText(strPinYin)/2));
-            int strTextHeight = (int)(canvasPhoneticBackGround.getHeight() / 2 - ((paintPhoneticBackGround.descent() + paintPhoneticBackGround.ascent()) / 2.5));
-            strTextHeight = strTextHeight + 5;
+            paintPhoneticBackGround.setTypeface(tfFont);
+            int intX = (int)(canvasPhoneticBackGround.getWidth() / 2 - (paintPhoneticBackGround.measureText(strPinYin)/2));
+            int intY = (int)(canvasPhoneticBackGround.getHeight() / 2 - ((paintPhoneticBackGround.descent() + paintPhoneticBackGround.ascent()) / 2.5));
+            intY = intY + 5;
 
             switch (intPinYinType){
                 case 1: //大寫
@@ -1154,7 +1154,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
                     strPinYin = strPinYin.toLowerCase();
                     break;
             }
-            canvasPhoneticBackGround.drawText(strPinYin, strTextWidth, strTextHeight, paintPhoneticBackGround);
+            canvasPhoneticBackGround.drawText(strPinYin, intX, intY, paintPhoneticBackGround);
         }
 
         return imgPinyinBackGround;
@@ -1169,7 +1169,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         Canvas canvasPhoneticBackGround = new Canvas(imgPhoneticBackGround);
         Paint paintPhoneticBackGround;
         paintPhoneticBackGround = new Paint();
-        Typeface FontArial = Typeface.createFromAsset(context.getAssets(), "fonts/dot.ttf");
+        Typeface tfFont = Typeface.createFromAsset(context.getAssets(), "fonts/dot.ttf");
         paintPhoneticBackGround.setColor(context.getResources().getColor(R.color.colorBlack));
         paintPhoneticBackGround.setTextSize(75);
         if (blnShowSourceFont){
@@ -1183,7 +1183,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         if (blnRefreshFont){
             paintPhoneticBackGround.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/kaiu.ttf"));
         }else{
-            paintPhoneticBackGround.setTypeface(FontArial);
+            paintPhoneticBackGround.setTypeface(tfFont);
         }
         ArrayList<String> arlPhonetic = clsFunctions.fncSetLetterSplitCharToArrayListWithoutBracket(strPhonetic);
         //結尾為聲調符號
@@ -1198,29 +1198,29 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             blnEtraWord2=true;
 
         int drawY = (int)(canvasPhoneticBackGround.getHeight()/2 - ((paintPhoneticBackGround.descent() + paintPhoneticBackGround.ascent()) / 2) - (((arlPhonetic.size() - (blnEtraWord ? 1 : 0) - (blnEtraWord2 ? 1 : 0) - 1) * 60) / 2));
-        int drawStartY = (int)(canvasPhoneticBackGround.getWidth()/2 - (paintPhoneticBackGround.measureText(arlPhonetic.get(0))/3*2));
+        int drawX = (int)(canvasPhoneticBackGround.getWidth()/2 - (paintPhoneticBackGround.measureText(arlPhonetic.get(0))/3*2));
 
         if (!blnEtraWord)
-            drawStartY = (int)(canvasPhoneticBackGround.getWidth()/2 - (paintPhoneticBackGround.measureText(arlPhonetic.get(0))/2));
+            drawX = (int)(canvasPhoneticBackGround.getWidth()/2 - (paintPhoneticBackGround.measureText(arlPhonetic.get(0))/2));
 
         for (int i =(blnEtraWord2 ? 1 : 0);i<arlPhonetic.size()-(blnEtraWord ? 1 : 0);i++){
-            canvasPhoneticBackGround.drawText(arlPhonetic.get(i), drawStartY, drawY + ((i-(blnEtraWord2 ? 1 : 0)) * 60) , paintPhoneticBackGround);
+            canvasPhoneticBackGround.drawText(arlPhonetic.get(i), drawX, drawY + ((i-(blnEtraWord2 ? 1 : 0)) * 60) , paintPhoneticBackGround);
         }
 
         if ((blnEtraWord2)) {
             double doublemeasureText = 60;
             drawY = drawY - (int) Math.round(doublemeasureText / 2.75) * 2;
-            canvasPhoneticBackGround.drawText(arlPhonetic.get(0), drawStartY, drawY, paintPhoneticBackGround);
+            canvasPhoneticBackGround.drawText(arlPhonetic.get(0), drawX, drawY, paintPhoneticBackGround);
         }
 
         paintPhoneticBackGround.setTextSize(40);
         if ((blnEtraWord)){
-            drawStartY = (int)((canvasPhoneticBackGround.getWidth()/2 + (paintPhoneticBackGround.measureText(arlPhonetic.get(0))/4)));
+            drawX = (int)((canvasPhoneticBackGround.getWidth()/2 + (paintPhoneticBackGround.measureText(arlPhonetic.get(0))/4)));
             drawY = (int)(canvasPhoneticBackGround.getHeight()/2 - ((paintPhoneticBackGround.descent() + paintPhoneticBackGround.ascent()) / 2 ));
             //二字注音聲調上移
             if (arlPhonetic.size() == 2)
                 drawY = (int)(canvasPhoneticBackGround.getHeight()/2 - ((paintPhoneticBackGround.descent() + paintPhoneticBackGround.ascent()) / 2 ) - 30);
-            canvasPhoneticBackGround.drawText(arlPhonetic.get(arlPhonetic.size()-1), drawStartY, drawY, paintPhoneticBackGround);
+            canvasPhoneticBackGround.drawText(arlPhonetic.get(arlPhonetic.size()-1), drawX, drawY, paintPhoneticBackGround);
         }
 
         return imgPhoneticBackGround;
@@ -1236,7 +1236,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         imgSolidVocabularyBackGround.eraseColor(context.getResources().getColor(android.R.color.transparent));
         canvasSolidVocabulary = new Canvas(imgSolidVocabularyBackGround);
         paintVocabularyBackGround = new Paint();
-        Typeface FontArial = Typeface.createFromAsset(context.getAssets(), "fonts/dot.ttf");
+        Typeface tfFont = Typeface.createFromAsset(context.getAssets(), "fonts/dot.ttf");
         paintVocabularyBackGround.setTextSize(210);
         if (blnShowSourceFont){
             try {
@@ -1247,14 +1247,14 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         }
         boolean blnPrintSolidWord = false;
         if (blnRefreshFont){
-            FontArial = Typeface.createFromAsset(context.getAssets(), "fonts/kaiu.ttf");
-            FontArial = clsFunctions.fncFilesFont(context, clsComun.strFontKai, FontArial);
+            tfFont = Typeface.createFromAsset(context.getAssets(), "fonts/kaiu.ttf");
+            tfFont = clsFunctions.fncFilesFont(context, clsComun.strFontKai, tfFont);
             paintVocabularyBackGround.setTextSize(245);
         } else if (blnUseCustomFont) {
-            FontArial = Typeface.createFromFile(context.getCacheDir() + "/" + clsComun.strPDFSophisticalFontFileName);
+            tfFont = Typeface.createFromFile(context.getCacheDir() + "/" + clsComun.strPDFSophisticalFontFileName);
         } else if (blnSolidWord) {
-            FontArial = Typeface.createFromAsset(context.getAssets(), "fonts/kaiu.ttf");
-            FontArial = clsFunctions.fncFilesFont(context, clsComun.strFontKai, FontArial);
+            tfFont = Typeface.createFromAsset(context.getAssets(), "fonts/kaiu.ttf");
+            tfFont = clsFunctions.fncFilesFont(context, clsComun.strFontKai, tfFont);
             paintVocabularyBackGround.setColor(context.getResources().getColor(R.color.colorSilver));
             paintVocabularyBackGround.setTextSize(245);
         } else {
@@ -1263,10 +1263,10 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
                 blnPrintSolidWord = true;
             }
         }
-        paintVocabularyBackGround.setTypeface(FontArial);
-        int intWidth = (int)(canvasSolidVocabulary.getWidth() / 2 - (paintVocabularyBackGround.measureText(strText)/2));
-        int intHeigh = (int)(canvasSolidVocabulary.getHeight()/2 - ((paintVocabularyBackGround.descent() + paintVocabularyBackGround.ascent()) / 2));
-        canvasSolidVocabulary.drawText(strText, intWidth, intHeigh, paintVocabularyBackGround);
+        paintVocabularyBackGround.setTypeface(tfFont);
+        int intX = (int)(canvasSolidVocabulary.getWidth() / 2 - (paintVocabularyBackGround.measureText(strText)/2));
+        int intY = (int)(canvasSolidVocabulary.getHeight()/2 - ((paintVocabularyBackGround.descent() + paintVocabularyBackGround.ascent()) / 2));
+        canvasSolidVocabulary.drawText(strText, intX, intY, paintVocabularyBackGround);
 
         if (blnPrintSolidWord){
             //挖空字的外框
@@ -1277,7 +1277,7 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
             paintVocabularyBackGround.setStyle(Paint.Style.STROKE);
             paintVocabularyBackGround.setStrokeWidth(12);
             paintVocabularyBackGround.setTextSize(210);
-            canvasRedSolidVocabulary.drawText(strText, intWidth, intHeigh, paintVocabularyBackGround);
+            canvasRedSolidVocabulary.drawText(strText, intX, intY, paintVocabularyBackGround);
             paintVocabularyBackGround.setXfermode(new PorterDuffXfermode( PorterDuff.Mode.DST_OUT));
             canvasSolidVocabulary.drawBitmap(imgRedSolidVocabularyBackGround, 0, 0, paintVocabularyBackGround);
         }
@@ -1349,8 +1349,8 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
     public Bitmap fncText2Bitmap(String strText) {
         Bitmap imgText;
         Paint paint = new Paint();
-        Typeface FontArialBold = Typeface.createFromAsset(context.getAssets(), "fonts/kaiu.ttf");
-        paint.setTypeface(FontArialBold);
+        Typeface tfFont = Typeface.createFromAsset(context.getAssets(), "fonts/kaiu.ttf");
+        paint.setTypeface(tfFont);
         paint.setTextSize(100);
         paint.setColor(context.getResources().getColor(R.color.colorBlack));
         paint.setTextAlign(Paint.Align.LEFT);
@@ -1377,10 +1377,10 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
         Canvas canvasGenerateBy = new Canvas(imgTextGenerateBy);
         canvasGenerateBy.drawText("Generate by APP <", 0, drawerYPosition, paint);
 
-        Bitmap imgTextPackageLink;
-        imgTextPackageLink = Bitmap.createBitmap((int)(paint.measureText(">")+0.5f),(int)(drawerYPosition + paint.descent()+0.5f), Bitmap.Config.ARGB_8888);
-        Canvas canvasPackageLink = new Canvas(imgTextPackageLink);
-        canvasPackageLink.drawText(">", 0, drawerYPosition, paint);
+        Bitmap imgTextClose;
+        imgTextClose = Bitmap.createBitmap((int)(paint.measureText(">")+0.5f),(int)(drawerYPosition + paint.descent()+0.5f), Bitmap.Config.ARGB_8888);
+        Canvas canvasClose = new Canvas(imgTextClose);
+        canvasClose.drawText(">", 0, drawerYPosition, paint);
 
         paint.setColor(context.getResources().getColor(R.color.colorBlue));
         paint.setUnderlineText(true);
@@ -1391,13 +1391,13 @@ public class clsPDFiTextSophistical extends PdfPageEventHelper {
 
         Rect r1 = new Rect(0,0,imgTextGenerateBy.getWidth(),(int)(drawerYPosition + paint.descent()+0.5f));
         Rect r2 = new Rect(imgTextGenerateBy.getWidth(),0,imgTextGenerateBy.getWidth() + imgTextApp.getWidth(),(int)(drawerYPosition + paint.descent()+0.5f));
-        Rect r3 = new Rect(imgTextGenerateBy.getWidth() + imgTextApp.getWidth(),0,imgTextGenerateBy.getWidth() + imgTextApp.getWidth()+imgTextPackageLink.getWidth(),(int)(drawerYPosition + paint.descent()+0.5f));
-        Bitmap imgResultText = Bitmap.createBitmap(imgTextGenerateBy.getWidth()+imgTextApp.getWidth()+imgTextPackageLink.getWidth(),(int)(drawerYPosition + paint.descent()+0.5f),
+        Rect r3 = new Rect(imgTextGenerateBy.getWidth() + imgTextApp.getWidth(),0,imgTextGenerateBy.getWidth() + imgTextApp.getWidth()+imgTextClose.getWidth(),(int)(drawerYPosition + paint.descent()+0.5f));
+        Bitmap imgResultText = Bitmap.createBitmap(imgTextGenerateBy.getWidth()+imgTextApp.getWidth()+imgTextClose.getWidth(),(int)(drawerYPosition + paint.descent()+0.5f),
                 Bitmap.Config.ARGB_8888);
         Canvas canvasResultText = new Canvas(imgResultText);
         canvasResultText.drawBitmap(imgTextGenerateBy, null, r1,null);
         canvasResultText.drawBitmap(imgTextApp, null, r2,null);
-        canvasResultText.drawBitmap(imgTextPackageLink, null, r3,null);
+        canvasResultText.drawBitmap(imgTextClose, null, r3,null);
         return imgResultText;
     }
 
