@@ -337,18 +337,23 @@ public class BatchFragment extends Fragment {
         rcvnFiles.setAdapter(mAdapter);
     }
 
+    // Runs in doInBackground, so the dialog is updated on the UI thread
+    private void fncShowMuchFilesReading() {
+        final String strMessage = getResources().getString(R.string.para_much_files_reading);
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                asynLoadBatchFiles.alrdProgress.setMessage(strMessage);
+            }
+        });
+    }
+
     private void GetFileFolderList() {
         arlItem     = new ArrayList<Object>();
         Cursor  crsnPDFList         = clsnSQLite.getFolderClassificationData(intID);
         if (crsnPDFList.getCount() > 20) {
             if (asynLoadBatchFiles != null) {
-                final String strMessage = getResources().getString(R.string.para_much_files_reading);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        asynLoadBatchFiles.alrdProgress.setMessage(strMessage);
-                    }
-                });
+                fncShowMuchFilesReading();
             }
         }
         if (crsnPDFList != null && crsnPDFList.moveToFirst()) {
@@ -423,13 +428,7 @@ public class BatchFragment extends Fragment {
 
         if (arlFiles.size() > 20) {
             if (asynLoadBatchFiles != null) {
-                final String strMessage = getResources().getString(R.string.para_much_files_reading);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        asynLoadBatchFiles.alrdProgress.setMessage(strMessage);
-                    }
-                });
+                fncShowMuchFilesReading();
             }
         }
 
@@ -494,13 +493,7 @@ public class BatchFragment extends Fragment {
 
         if (arlFiles.size() > 20) {
             if (asynLoadBatchFiles != null) {
-                final String strMessage = getResources().getString(R.string.para_much_files_reading);
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        asynLoadBatchFiles.alrdProgress.setMessage(strMessage);
-                    }
-                });
+                fncShowMuchFilesReading();
             }
         }
 

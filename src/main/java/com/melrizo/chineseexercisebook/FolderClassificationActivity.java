@@ -333,6 +333,15 @@ public class FolderClassificationActivity extends AppCompatActivity {
         }
         arlItem.add(new objFilesList(strPath,strName,strFullPath,strDate,strTag,false,dbPDFIcon)); //Agregar
     }
+    private void fncShowMuchFilesReading(){ //El diálogo se toca solo en el hilo de la interfaz
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                asynLoadClassification.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading)); //Mostrar mensaje en curso
+            }
+        });
+    }
+
     private void GetFileFolderList(){
         arlItem = new ArrayList<>(); //Iniciar lista.
         String strName;
@@ -341,12 +350,7 @@ public class FolderClassificationActivity extends AppCompatActivity {
         //Mostrar mensaje emergente solo si la clasificación contiene un gran número de documentos:
         if(cDatos.getCount()>20){
             if (asynLoadClassification != null) {
-                runOnUiThread(new Runnable() { //El diálogo se toca solo en el hilo de la interfaz
-                    @Override
-                    public void run() {
-                        asynLoadClassification.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading)); //Mostrar mensaje en curso
-                    }
-                });
+                fncShowMuchFilesReading();
             }
         }
         //Obtener datos
@@ -410,12 +414,7 @@ public class FolderClassificationActivity extends AppCompatActivity {
         //Mostrar mensaje emergente solo si hay un gran número de documentos:
         if(arlFiles.size()>20){
             if (asynLoadClassification != null) {
-                runOnUiThread(new Runnable() { //El diálogo se toca solo en el hilo de la interfaz
-                    @Override
-                    public void run() {
-                        asynLoadClassification.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading)); //Mostrar mensaje en curso
-                    }
-                });
+                fncShowMuchFilesReading();
             }
         }
 
@@ -476,12 +475,7 @@ public class FolderClassificationActivity extends AppCompatActivity {
         //Mostrar mensaje emergente solo si hay un gran número de documentos:
         if(arlFiles.size()>20){
             if (asynLoadClassification != null) {
-                runOnUiThread(new Runnable() { //El diálogo se toca solo en el hilo de la interfaz
-                    @Override
-                    public void run() {
-                        asynLoadClassification.alrdProgress.setMessage(getResources().getString(R.string.para_much_files_reading)); //Mostrar mensaje en curso
-                    }
-                });
+                fncShowMuchFilesReading();
             }
         }
 
