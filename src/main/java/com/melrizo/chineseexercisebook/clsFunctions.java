@@ -957,6 +957,21 @@ public class clsFunctions {
     }
 
     /**
+     * Let the positive button of a shown dialog call its listener without closing the dialog
+     *
+     * @param paldDialog The shown dialog
+     * @param pdicClick Onclick listener, which closes the dialog itself once the input is accepted
+     */
+    public static void fncKeepDialogOpenOnPositive(final AlertDialog paldDialog, final DialogInterface.OnClickListener pdicClick){
+        paldDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pdicClick.onClick(paldDialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        });
+    }
+
+    /**
      * Show ask popup
      *
      * @param pcntContext  Context to display dialog

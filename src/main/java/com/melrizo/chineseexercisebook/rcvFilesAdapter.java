@@ -563,12 +563,7 @@ public class rcvFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dlgAlert.show();
         // An empty name keeps the dialog open: the create button goes straight to the listener,
         // which closes the dialog itself once the classification is saved.
-        dlgAlert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dialogOnclickListener.onClick(dlgAlert, DialogInterface.BUTTON_POSITIVE);
-            }
-        });
+        clsFunctions.fncKeepDialogOpenOnPositive(dlgAlert, dialogOnclickListener);
     }
 
     /**

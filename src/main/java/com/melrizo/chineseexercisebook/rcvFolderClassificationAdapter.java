@@ -163,12 +163,7 @@ public class rcvFolderClassificationAdapter extends RecyclerView.Adapter<Recycle
         alertClassification.setCancelable(false);
         alertClassification.show();
         // 名稱空白時保留對話視窗：建立/儲存鍵直接交給監聽器，由它自行關閉
-        alertClassification.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dclListener.onClick(alertClassification, DialogInterface.BUTTON_POSITIVE);
-            }
-        });
+        clsFunctions.fncKeepDialogOpenOnPositive(alertClassification, dclListener);
     }
 
     private void fncClassificationProperty(final int pintPosition, final int pintID, String strName, int intColor) {
@@ -250,12 +245,7 @@ public class rcvFolderClassificationAdapter extends RecyclerView.Adapter<Recycle
         alertClassification.setCancelable(false);
         alertClassification.show();
         // 名稱空白時保留對話視窗：建立/儲存鍵直接交給監聽器，由它自行關閉
-        alertClassification.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                dclListener.onClick(alertClassification, DialogInterface.BUTTON_POSITIVE);
-            }
-        });
+        clsFunctions.fncKeepDialogOpenOnPositive(alertClassification, dclListener);
     }
 
     private void fncOpenFolderClassification(int intID) {
